@@ -1,0 +1,26 @@
+package com.miratro.reader;
+
+import android.view.View;
+
+import com.solvano.xiaoyou.dta.SystemDataMan;
+
+class BrowserActivityClosure15 implements View.OnClickListener {
+    final BrowserActivity activity;
+
+    BrowserActivityClosure15(BrowserActivity browserActivity) {
+        this.activity = browserActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        boolean flag = activity.greCheckView.getVisibility() == View.GONE ? true : false;
+        if (flag) {
+            activity.mWebView.loadUrl("javascript:readerController.openAnnotation('gre');");
+            activity.greCheckView.setVisibility(View.VISIBLE);
+        } else {
+            activity.greCheckView.setVisibility(View.GONE);
+            activity.mWebView.loadUrl("javascript:readerController.closeAnnotation('gre');");
+        }
+        SystemDataMan.getSystemDataMan().setGreFlag(flag);
+    }
+}

@@ -1,0 +1,26 @@
+package com.miratro.reader;
+
+import android.view.View;
+
+import com.solvano.xiaoyou.utils.ToastUtils;
+import com.solvano.xiaoyou.dta.db.HSQLDataMan;
+
+class BrowserActivityClosure18 implements View.OnClickListener {
+    final BrowserActivity activity;
+
+    BrowserActivityClosure18(BrowserActivity browserActivity) {
+        this.activity = browserActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (!HSQLDataMan.getDbDataManager().isFavoriteNews(activity.news.getId())) {
+            HSQLDataMan.getDbDataManager().setFavoriteNews(activity.news);
+            ToastUtils.show("saved");
+        } else {
+            HSQLDataMan.getDbDataManager().deleteFavorite(activity.news);
+            ToastUtils.show("canceled");
+        }
+        activity.popupWindow.dismiss();
+    }
+}

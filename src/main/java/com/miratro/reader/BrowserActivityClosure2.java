@@ -1,0 +1,23 @@
+package com.miratro.reader;
+
+import android.view.View;
+
+class BrowserActivityClosure2 implements View.OnClickListener {
+    final BrowserActivity activity;
+
+    BrowserActivityClosure2(BrowserActivity browserActivity) {
+        this.activity = browserActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!activity.categoryShow) {
+            activity.headView.setVisibility(View.VISIBLE);
+            activity.categoryImageBtn.setImageResource(R.drawable.pullup);
+        } else {
+            activity.headView.setVisibility(View.GONE);
+            activity.categoryImageBtn.setImageResource(R.drawable.pulldown);
+        }
+        activity.categoryShow = !activity.categoryShow;
+    }
+}

@@ -1,0 +1,32 @@
+package com.miratro.reader;
+
+import android.view.View;
+
+import com.solvano.xiaoyou.utils.ToastUtils;
+import com.solvano.xiaoyou.dta.SystemDataMan;
+
+/**
+ * Switches the Chinese translation contrast on or off
+ */
+class BrowserActivityClosure3 implements View.OnClickListener {
+    final BrowserActivity activity;
+
+    BrowserActivityClosure3(BrowserActivity browserActivity) {
+        this.activity = browserActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        boolean flag = SystemDataMan.getSystemDataMan().isAutoIndexTranslateContrastTip();
+        if (!flag) {
+            activity.cetTextBtn.setText("关");
+            ToastUtils.show("已开启中文对照");
+            activity.mWebView.loadUrl("javascript:readerController.showContrast();");
+        } else {
+            activity.cetTextBtn.setText("开");
+            ToastUtils.show("已关闭中文对照");
+            activity.mWebView.loadUrl("javascript:readerController.hideContrast();");
+        }
+        SystemDataMan.getSystemDataMan().setAutoIndexTranslateContrastTip(!flag);
+    }
+}

@@ -1,0 +1,28 @@
+package com.miratro.reader;
+
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class BrowserActivityClosure7 extends WebChromeClient {
+    final BrowserActivity activity;
+
+    BrowserActivityClosure7(BrowserActivity browserActivity) {
+        this.activity = browserActivity;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        activity.setTitle("Loading...");
+        activity.setProgress(newProgress * 100);
+        if (newProgress == 100) {
+            activity.setTitle(view.getUrl());
+        }
+    }
+
+    @Override
+    public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        return false;
+    }
+
+}

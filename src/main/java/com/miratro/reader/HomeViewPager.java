@@ -1,0 +1,49 @@
+package com.miratro.reader;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class HomeViewPager extends ViewPager {
+	// while false, the pager neither intercepts nor handles touch events
+	private boolean result = false;
+
+	public HomeViewPager(Context context) {
+		super(context);
+
+	}
+
+	public HomeViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (result) {
+			return super.onInterceptTouchEvent(ev);
+		} else {
+			return false;
+		}
+
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (result) {
+			return super.onTouchEvent(event);
+		} else {
+			return false;
+		}
+
+	}
+
+	public boolean isResult() {
+		return result;
+	}
+
+	public void setResult(boolean result) {
+		this.result = result;
+	}
+}

@@ -1,0 +1,134 @@
+package com.miratro.reader;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solvano.xiaoyou.dta.HttpModuleHandleListener;
+import com.solvano.xiaoyou.dta.User;
+import com.solvano.xiaoyou.dta.UserDataMan;
+import com.solvano.xiaoyou.utils.ImageUtils;
+
+import java.util.List;
+import java.util.Map;
+
+public class SettingListActivity extends XiaoYouActivity {
+	private boolean firstFlag = true;
+
+	TextView settingsQcode;
+	TextView todayInfoText;
+	private ImageView photoImage;
+
+	View setHeadBtn;
+	View favoriteBtn;
+	View favoriteWordBtn;
+
+	private TextView talkMsgBtn;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.wo);
+
+		settingsQcode = (TextView) this.findViewById(R.id.settings_qcode);
+		todayInfoText = (TextView) this.findViewById(R.id.todayInfo);
+		photoImage = (ImageView) this.findViewById(R.id.photoImage);
+
+		setHeadBtn = this.findViewById(R.id.setHeadBtn);
+		favoriteBtn = this.findViewById(R.id.favoriteBtn);
+		favoriteWordBtn = this.findViewById(R.id.favoriteWordBtn);
+
+		Bitmap bitmap = ImageUtils.getBitmapFromResource(this, R.drawable.defaultphoto);
+		if (bitmap != null) {
+			Bitmap b = ImageUtils.toCircleBitmap(bitmap);
+			photoImage.setImageBitmap(b);
+		}
+
+		favoriteBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				ForwardHelper.toFavoriteNewsActivity(SettingListActivity.this);
+			}
+		});
+
+		favoriteWordBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				ForwardHelper.toFavoriteWordsActivity(SettingListActivity.this);
+			}
+		});
+
+		setHeadBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				ForwardHelper.toSettingActivity(SettingListActivity.this);
+			}
+		});
+
+		this.refreshUserData();
+		initSystemBar(this);
+	}
+
+	public void refreshUserData() {
+		String username = UserDataMan.getUserDataMan().getUserName();
+		if (username != null) {
+			settingsQcode.setText(username);
+		}
+
+		String todaySaid = UserDataMan.getUserDataMan().getTodayInfo();
+		if (todaySaid != null) {
+			todayInfoText.setText("today is a another day!");
+		}
+	}
+
+	public void showNewTipMark(int newsnum) {
+		if (newsnum >= 1) {
+			String n = String.valueOf(newsnum);
+			if (newsnum > 99) {
+				n = String.valueOf("99+");
+			}
+			talkMsgBtn.setBackgroundResource(R.drawable.talkmsg_remind);
+			talkMsgBtn.setText(n);
+
+			// show talk tab remind
+			if (Tabhome.getInstance() != null) {
+				Tabhome.getInstance().showShowTip(1);
+			}
+		}
+	}
+
+	public void hideNewTipMark() {
+		talkMsgBtn.setText("");
+		talkMsgBtn.setBackgroundResource(R.drawable.talkmsg);
+
+		// hide talk tab remind
+		if (Tabhome.getInstance() != null) {
+			Tabhome.getInstance().hideShowTip(1);
+		}
+	}
+
+	@Override
+    public void onResume() {
+        super.onResume();
+        if(firstFlag) {
+            UserDataMan.getUserDataMan().bind(new HttpModuleHandleListener() {
+                @SuppressWarnings("rawtypes")
+                @Override
+                public void onFail(Object from, String err) {}
+
+                @SuppressWarnings("rawtypes")
+                @Override
+                public void onComplete(Object from, Map m) {
+                    if(m != null) {
+                        List list = (List) m.get("datas");
+                        if(list != null && list.size() > 0) {
+                            UserDataMan.getUserDataMan().saveUser((User)list.get(0));
+                            refreshUserData();
+                        }
+                    }
+                }
+
+            });
+        }
+    }
+}

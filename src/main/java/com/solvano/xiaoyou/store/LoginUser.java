@@ -1,0 +1,93 @@
+package com.solvano.xiaoyou.store;
+
+import android.content.Context;
+
+import com.base.util.SharedPrefs;
+import com.miratro.reader.XiaoYouApplication;
+
+/**
+ * 登录用户
+ * 
+ * 
+ */
+public class LoginUser {
+
+	private static LoginUser instance = null;
+
+	private LoginUser() {
+	}
+
+	/*
+	 * Lazily created singleton instance
+	 */
+	public static synchronized LoginUser getInstance() {
+		if (instance == null) {
+			instance = new LoginUser();
+		}
+
+		return instance;
+	}
+
+	public static boolean isLoggedIn(Context context) {
+		
+		return PrefsHelper.isLoggedIn(context);
+	}
+
+	public String getMobile() {
+		return SharedPrefs.get(XiaoYouApplication.getInstance())
+				.getString("login_user_mobile", "");
+	}
+
+	public void setMobile(String mobile) {
+		PrefsHelper.putString(XiaoYouApplication.getInstance(),
+				"login_user_mobile", mobile);
+	}
+	
+	public static  String getNickName() {
+		return SharedPrefs.get(XiaoYouApplication.getInstance())
+				.getString("login_user_nickName", "");
+	}
+
+	public void setNickName(String nickName) {
+		PrefsHelper.putString(XiaoYouApplication.getInstance(),
+				"login_user_nickName", nickName);
+	}
+	
+	public static Long getUserId() {
+		return SharedPrefs.get(XiaoYouApplication.getInstance())
+				.getLong("login_user_userId", -1);
+	}
+
+	public void setUserId(Long userId) {
+		PrefsHelper.putLong(XiaoYouApplication.getInstance(),
+				"login_user_userId", userId);
+	}
+	
+	/**头像连接网址**/
+	public String getPhotoUrl() {
+		return SharedPrefs.get(XiaoYouApplication.getInstance())
+				.getString("login_user_photoUrl", "");
+	}
+
+	public void setPhotoUrl(String photoUrl) {
+		PrefsHelper.putString(XiaoYouApplication.getInstance(),
+				"login_user_photoUrl", photoUrl);
+	}
+	
+	public String getXcode() {
+		return SharedPrefs.get(XiaoYouApplication.getInstance())
+				.getString("login_user_xcode", "");
+	}
+
+	public void setXcode(String xcode) {
+		PrefsHelper.putString(XiaoYouApplication.getInstance(),
+				"login_user_xcode", xcode);
+	}
+	
+	public void setLogin(boolean status) {
+		PrefsHelper.putBoolean(XiaoYouApplication.getInstance(),
+				"login_user_islogin", status);
+	}
+
+
+}

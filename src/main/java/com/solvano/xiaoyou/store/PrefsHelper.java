@@ -1,0 +1,67 @@
+package com.solvano.xiaoyou.store;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.base.util.SharedPrefs;
+
+/**
+ * 保存首选项的辅助类
+ */
+public class PrefsHelper {
+
+	
+	 public static boolean isFirstIn(Context context) {
+	    	return ("0".equalsIgnoreCase(
+	        		SharedPrefs.get(context).getString("first_in", "0")
+	        		));
+	     }
+	    
+	    public static void markFirstIn(Context context) {
+	       SharedPreferences.Editor  sEditor = SharedPrefs.get(context).edit();
+	       sEditor.putString("first_in", "1");  
+	       
+	       sEditor.commit();
+	    }
+	    
+	    public static String getStoredMobile(Context context) {
+	    	return SharedPrefs.get(context).
+    				getString("login_user_mobile", "");
+	    }
+	   
+	    
+
+	    public static void putString(Context context, String key, String value) {
+	    	SharedPreferences.Editor sEditor = 
+	    			SharedPrefs.get(context).edit();
+	    	sEditor.putString(key, value);
+	    	sEditor.commit();
+	    }
+	    public static void putLong(Context context, String key, Long value) {
+	    	SharedPreferences.Editor sEditor = 
+	    			SharedPrefs.get(context).edit();
+	    	sEditor.putLong(key, value);
+	    	sEditor.commit();
+	    }
+	    public static void putBoolean(Context context, String key, Boolean value) {
+	    	SharedPreferences.Editor sEditor = 
+	    			SharedPrefs.get(context).edit();
+	    	sEditor.putBoolean(key, value);
+	    	sEditor.commit();
+	    }
+	    
+	    public static void setLoginXcode(Context context, String xcode) {
+	    	LoginUser loginUser = LoginUser.getInstance();
+	    	loginUser.setXcode(xcode);
+	    }
+	    
+	    public static void logout(Context context) {
+	    	LoginUser loginUser = LoginUser.getInstance();
+	    	loginUser.setLogin(false);
+	    }
+	    
+	    public static boolean isLoggedIn(Context context) {
+	    	return SharedPrefs.get(context).
+    				getBoolean("login_user_islogin", false);
+	    }
+}

@@ -1,0 +1,21 @@
+package com.solvano.xiaoyou.utils;
+
+import android.view.View.OnClickListener;
+
+import com.miratro.alert.ConfirmDialog;
+
+class FirstButtonListener implements ConfirmDialog.OnButtonClickListener {
+	private final OnClickListener listener;
+	
+	FirstButtonListener(OnClickListener listener) {
+		this.listener = listener;
+	}
+	@Override
+	public void onClick(ConfirmDialog sDialog) {
+		if (listener != null) {
+			listener.onClick(sDialog.getCurrentFocus());
+		}
+		sDialog.hide();
+	}
+
+}

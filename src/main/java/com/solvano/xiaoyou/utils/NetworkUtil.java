@@ -1,0 +1,44 @@
+package com.solvano.xiaoyou.utils;
+
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import com.miratro.reader.R;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+public class NetworkUtil {
+	public static void setDatePickerOnClick(TextView textField) {
+		Calendar car = Calendar.getInstance(Locale.CHINA);
+		DatePickerDialog.OnDateSetListener listener = new DatePickerListener(car, textField);
+		OnClickListener clickListener = new DatePickerClick(textField, listener);
+		textField.setOnClickListener(clickListener);
+	}
+	
+	public static boolean exceedsLimit(int version, Context context) {
+		return version > PackageUtils.getAppVersionCode(context);
+	}
+	
+	
+	
+	public static boolean isNetworkConnected(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+	
+	public static boolean checkNetworkOrToast(Context context) {
+		if (context != null && !isNetworkConnected(context)) {
+			ToastUtils.show(Integer.valueOf(R.string.network_not_connected));
+			return false;
+		}
+		return true;
+		
+	}
+
+}
