@@ -500,7 +500,7 @@ public class BrowserActivity extends XiaoYouActivity {
 	
 	public void loadBasic(WebView view){
 		try {
-            InputStream tranFp = view.getContext().getAssets().open("scripts/jquery-1.4.4.min.js");
+            InputStream tranFp = view.getContext().getAssets().open("scripts/jquery-1.9.1.min.js");
             int size = tranFp.available();
             byte[] buffer = new byte[size];
             tranFp.read(buffer);

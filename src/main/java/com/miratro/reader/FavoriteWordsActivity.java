@@ -9,9 +9,9 @@ import android.widget.AdapterView.OnItemLongClickListener;
 
 import com.solvano.xiaoyou.dta.WordQuery;
 import com.solvano.xiaoyou.dta.db.HSQLDataMan;
-import com.solvano.xiaoyou.util.DialogUtils;
-import com.solvano.xiaoyou.util.ListUtils;
-import com.solvano.xiaoyou.util.TimeUtils;
+import com.solvano.xiaoyou.utils.DateFormatUtil;
+import com.solvano.xiaoyou.utils.DateGroupUtils;
+import com.solvano.xiaoyou.utils.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class FavoriteWordsActivity extends XiaoYouActivity implements IXListView
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				final WordQuery item = (WordQuery) mAdapter.getItem(position - 1);
 				if (!TextUtils.isEmpty(item.getWord())) {
-					DialogUtils.showDialog("Deleted", "Are you deleting this word", "delete", "cancel",
+					DialogHelper.showDialog("Deleted", "Are you deleting this word", "delete", "cancel",
 							FavoriteWordsActivity.this, new OnClickListener() {
 
 								@Override
@@ -95,9 +95,9 @@ public class FavoriteWordsActivity extends XiaoYouActivity implements IXListView
 	public void refreshData(List items) {
 		if (items != null) {
 			mAdapter.clear();
-			List parents = ListUtils.toParentList(items);
+			List parents = DateGroupUtils.groupWordQueriesByDate(items);
 			mAdapter.refreshAll(parents);
-			mListView.setRefreshTime(TimeUtils.getCurrentTimeString());
+			mListView.setRefreshTime(DateFormatUtil.getCurrentTime());
 			mListView.stopRefresh();
 		}
 	}

@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.solvano.xiaoyou.dta.News;
-import com.solvano.xiaoyou.util.ImageLoadUtils;
+import com.solvano.xiaoyou.utils.ImageUtils;
 
 public class ImageLoaderProgress {
 
@@ -22,7 +22,7 @@ public class ImageLoaderProgress {
 	}
 
 	public void load() {
-		ImageLoadUtils.displayImageWithListeners(image, ImageLoadUtils.appendSize700x400(news.getImageUrls()), new ImageLoadingListener() {
+		ImageUtils.displayImageWithListeners(image, ImageUtils.appendSize700x400(news.getImageUrls()), new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {

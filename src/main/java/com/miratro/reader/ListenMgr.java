@@ -74,6 +74,6 @@ public class ListenMgr {
 	public static void pausePlay(Context context){
 		Intent i = new Intent(context, ListenService.class);
 		i.putExtra("type", PLAY_PAUSE);
-		context.stopService(i);
+		context.startService(i);
 	}
 }

@@ -129,6 +129,10 @@ public class Tabhome extends XiaoYouFragmentActivity {
 		}
 	}
 
+	public void translate(View view) {
+		indexTabFragment.getTranslateFragment().translate(view);
+	}
+
 	public void showShowTip(int index) {
 
 		if (index == 0) {

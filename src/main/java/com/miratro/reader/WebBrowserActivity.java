@@ -444,7 +444,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 
 					@Override
 					public void onComplete(Object request,
-							Map<String, Object> responseObject) {
+							Map responseObject) {
 						WordQuery wordQuery = null;
 						if (responseObject != null) {
 							List<WordQuery> datas = (List<WordQuery>) responseObject

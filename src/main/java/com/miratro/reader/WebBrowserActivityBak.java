@@ -1,6 +1,6 @@
 package com.miratro.reader;
 
-import event.bus.core.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -124,7 +124,7 @@ public class WebBrowserActivityBak extends XiaoYouActivity {
 		mWebView.addJavascriptInterface(readBrowserApi, "readBrowserApi");
 		settings.setJavaScriptEnabled(true);
 		
-		MessageBus.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		urlForwardBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -363,7 +363,7 @@ public class WebBrowserActivityBak extends XiaoYouActivity {
 				if (newProgress == 100) {
 					WebBrowserActivityBak.this.setTitle(view.getUrl());
 				}
-				progressBar.f(newProgress);
+				progressBar.setProgress(newProgress);
 				progressBar.setVisibility(View.VISIBLE);
 			}
 
@@ -502,7 +502,7 @@ public class WebBrowserActivityBak extends XiaoYouActivity {
 
     @Override
 	protected void onDestroy() {
-		MessageBus.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -632,12 +632,12 @@ public class WebBrowserActivityBak extends XiaoYouActivity {
 			WordQuery query = new WordQuery();
 			String w = word;
 			query.setWord(w);
-			MessageBus.getDefault().post(query);
+			EventBus.getDefault().post(query);
 	    }
 		
 		@JavascriptInterface
 		public void hideTranslate() {
-			MessageBus.getDefault().post(8);
+			EventBus.getDefault().post(8);
 	    }
 	}
 }

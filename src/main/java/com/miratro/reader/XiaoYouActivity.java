@@ -2,6 +2,7 @@ package com.miratro.reader;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -23,6 +24,10 @@ public class XiaoYouActivity extends SwipeBackAct {
     }
 
     public static void initSystemBar(Activity activity, int color) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().setStatusBarColor(activity.getResources().getColor(color));
+        }
     }
 
     @TargetApi(19)

@@ -2,6 +2,7 @@ package com.miratro.reader;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,10 @@ public abstract class XiaoYouFragmentActivity extends FragmentActivity {
     }
 
     public static void initSystemBar(Activity activity, int color) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().setStatusBarColor(activity.getResources().getColor(color));
+        }
     }
     
     @TargetApi(19)

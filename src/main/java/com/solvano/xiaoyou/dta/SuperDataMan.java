@@ -3,11 +3,11 @@ package com.solvano.xiaoyou.dta;
 import android.content.SharedPreferences;
 
 import com.base.net.DeviceInfoCollector;
-import com.base.net.PreferenceHelper;
 import com.base.net.RequestHandler;
 import com.base.net.ResponseData;
 import com.base.net.task.HttpTaskRunner;
 import com.miratro.reader.XiaoYouApplication;
+import com.solvano.xiaoyou.bean.helper.SettingsPrefs;
 import com.solvano.xiaoyou.store.LoginUser;
 import com.solvano.xiaoyou.utils.JsonUtils;
 import com.solvano.xiaoyou.utils.LogUtils;
@@ -33,24 +33,24 @@ import org.json.JSONObject;
 public class SuperDataMan {
 	
 	public static void savePref(String key,String value){
-		SharedPreferences.Editor editor = PreferenceHelper.getPreferences(XiaoYouApplication.getInstance()).edit();
+		SharedPreferences.Editor editor = SettingsPrefs.getSettings(XiaoYouApplication.getInstance()).edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 	
 	public static String getPref(String key,String defaultValue){
-		SharedPreferences pref = PreferenceHelper.getPreferences(XiaoYouApplication.getInstance());
+		SharedPreferences pref = SettingsPrefs.getSettings(XiaoYouApplication.getInstance());
 		return pref.getString(key, defaultValue);
 	}
 	
 	public static void savePref(String key,Long value){
-		SharedPreferences.Editor editor = PreferenceHelper.getPreferences(XiaoYouApplication.getInstance()).edit();
+		SharedPreferences.Editor editor = SettingsPrefs.getSettings(XiaoYouApplication.getInstance()).edit();
 		editor.putLong(key, value);
 		editor.commit();
 	}
 	
 	public static Long getPref(String key,Long defaultValue){
-		SharedPreferences pref = PreferenceHelper.getPreferences(XiaoYouApplication.getInstance());
+		SharedPreferences pref = SettingsPrefs.getSettings(XiaoYouApplication.getInstance());
 		return pref.getLong(key, defaultValue);
 	}
 	

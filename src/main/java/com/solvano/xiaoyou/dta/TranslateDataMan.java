@@ -92,6 +92,7 @@ public class TranslateDataMan extends SuperDataMan {
 
 	public synchronized void translateAnotation(final List<News> list, int pos,
 			final NewsAdapter adapter) {
+		translateAnotation(list, adapter);
 	}
 
 	public synchronized void translateFullAnotation(News news,

@@ -3,22 +3,22 @@ package com.solvano.xiaoyou.store;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.base.util.SharedPrefs;
+import com.solvano.xiaoyou.bean.helper.SettingsPrefs;
 
 public class LiveStore {
 	
 	public static String saveChatInput(Context context, String id, String input) {
-		SharedPrefs.get(context).edit().putString("chat_msg_input_"+id, input).commit();
+		SettingsPrefs.getSettings(context).edit().putString("chat_msg_input_"+id, input).commit();
 		return input;
 	}
 	
 	public static String getChatInput(Context context, String id) {
-		return SharedPrefs.get(context).getString("chat_msg_input_"+id, "");
+		return SettingsPrefs.getSettings(context).getString("chat_msg_input_"+id, "");
 	}	
 
 	public static void saveLiveInfo(Context context, 
 			String info, String intro, String backCity, String destCity,String startTime,String endTime,String backDate) {
-		SharedPreferences.Editor editor = SharedPrefs.get(context).edit();
+		SharedPreferences.Editor editor = SettingsPrefs.getSettings(context).edit();
 		editor.putString("newlive_info", info);
 		editor.putString("newlive_intro", intro);
 		editor.putString("newlive_backcity", backCity);
@@ -29,7 +29,7 @@ public class LiveStore {
 		editor.commit();
 	}
 	public static String[] getLiveInfo(Context context) {
-		SharedPreferences sp = SharedPrefs.get(context);
+		SharedPreferences sp = SettingsPrefs.getSettings(context);
 		return new String[] { 
 				sp.getString("newlive_info", ""),
 				sp.getString("newlive_intro", ""),

@@ -2,8 +2,8 @@ package com.solvano.xiaoyou.store;
 
 import android.content.Context;
 
-import com.base.util.SharedPrefs;
 import com.miratro.reader.XiaoYouApplication;
+import com.solvano.xiaoyou.bean.helper.SettingsPrefs;
 
 /**
  * 登录用户
@@ -34,7 +34,7 @@ public class LoginUser {
 	}
 
 	public String getMobile() {
-		return SharedPrefs.get(XiaoYouApplication.getInstance())
+		return SettingsPrefs.getSettings(XiaoYouApplication.getInstance())
 				.getString("login_user_mobile", "");
 	}
 
@@ -44,7 +44,7 @@ public class LoginUser {
 	}
 	
 	public static  String getNickName() {
-		return SharedPrefs.get(XiaoYouApplication.getInstance())
+		return SettingsPrefs.getSettings(XiaoYouApplication.getInstance())
 				.getString("login_user_nickName", "");
 	}
 
@@ -54,7 +54,7 @@ public class LoginUser {
 	}
 	
 	public static Long getUserId() {
-		return SharedPrefs.get(XiaoYouApplication.getInstance())
+		return SettingsPrefs.getSettings(XiaoYouApplication.getInstance())
 				.getLong("login_user_userId", -1);
 	}
 
@@ -65,7 +65,7 @@ public class LoginUser {
 	
 	/**头像连接网址**/
 	public String getPhotoUrl() {
-		return SharedPrefs.get(XiaoYouApplication.getInstance())
+		return SettingsPrefs.getSettings(XiaoYouApplication.getInstance())
 				.getString("login_user_photoUrl", "");
 	}
 
@@ -75,7 +75,7 @@ public class LoginUser {
 	}
 	
 	public String getXcode() {
-		return SharedPrefs.get(XiaoYouApplication.getInstance())
+		return SettingsPrefs.getSettings(XiaoYouApplication.getInstance())
 				.getString("login_user_xcode", "");
 	}
 

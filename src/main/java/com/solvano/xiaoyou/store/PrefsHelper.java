@@ -3,7 +3,7 @@ package com.solvano.xiaoyou.store;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.base.util.SharedPrefs;
+import com.solvano.xiaoyou.bean.helper.SettingsPrefs;
 
 /**
  * 保存首选项的辅助类
@@ -13,19 +13,19 @@ public class PrefsHelper {
 	
 	 public static boolean isFirstIn(Context context) {
 	    	return ("0".equalsIgnoreCase(
-	        		SharedPrefs.get(context).getString("first_in", "0")
+	        		SettingsPrefs.getSettings(context).getString("first_in", "0")
 	        		));
 	     }
 	    
 	    public static void markFirstIn(Context context) {
-	       SharedPreferences.Editor  sEditor = SharedPrefs.get(context).edit();
+	       SharedPreferences.Editor  sEditor = SettingsPrefs.getSettings(context).edit();
 	       sEditor.putString("first_in", "1");  
 	       
 	       sEditor.commit();
 	    }
 	    
 	    public static String getStoredMobile(Context context) {
-	    	return SharedPrefs.get(context).
+	    	return SettingsPrefs.getSettings(context).
     				getString("login_user_mobile", "");
 	    }
 	   
@@ -33,19 +33,19 @@ public class PrefsHelper {
 
 	    public static void putString(Context context, String key, String value) {
 	    	SharedPreferences.Editor sEditor = 
-	    			SharedPrefs.get(context).edit();
+	    			SettingsPrefs.getSettings(context).edit();
 	    	sEditor.putString(key, value);
 	    	sEditor.commit();
 	    }
 	    public static void putLong(Context context, String key, Long value) {
 	    	SharedPreferences.Editor sEditor = 
-	    			SharedPrefs.get(context).edit();
+	    			SettingsPrefs.getSettings(context).edit();
 	    	sEditor.putLong(key, value);
 	    	sEditor.commit();
 	    }
 	    public static void putBoolean(Context context, String key, Boolean value) {
 	    	SharedPreferences.Editor sEditor = 
-	    			SharedPrefs.get(context).edit();
+	    			SettingsPrefs.getSettings(context).edit();
 	    	sEditor.putBoolean(key, value);
 	    	sEditor.commit();
 	    }
@@ -61,7 +61,7 @@ public class PrefsHelper {
 	    }
 	    
 	    public static boolean isLoggedIn(Context context) {
-	    	return SharedPrefs.get(context).
+	    	return SettingsPrefs.getSettings(context).
     				getBoolean("login_user_islogin", false);
 	    }
 }

@@ -203,7 +203,7 @@ public class ImageUtils {
 	/**
 	 * 显示网络imageview图片
 	 */
-	public static void showImageView(String imageUrl, ImageView imageView){
+	public static void showImageView(ImageView imageView, String imageUrl){
 		ImageViewService.loadImageView(imageUrl, imageView);
 	}
 	
