@@ -440,7 +440,7 @@ public class BrowserActivity extends XiaoYouActivity {
 		query(result);
 	}
 	
-	public void onEventMainThread(int result) {
+	public void onEventMainThread(Integer result) {
 		wordTranslateBar.setVisibility(View.GONE);
 	}
 

@@ -367,7 +367,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 		query(event);
 	}
 
-	public void onEventMainThread(int event) {
+	public void onEventMainThread(Integer event) {
 		wordTranslateBar.setVisibility(View.GONE);
 	}
 

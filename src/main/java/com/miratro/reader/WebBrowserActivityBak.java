@@ -511,7 +511,7 @@ public class WebBrowserActivityBak extends XiaoYouActivity {
     	query(wordQuery);
 	}
     
-    public void onEventMainThread(int es){
+    public void onEventMainThread(Integer es){
     	wordTranslateBar.setVisibility(View.GONE);
 	}
     

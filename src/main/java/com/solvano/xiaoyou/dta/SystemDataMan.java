@@ -199,7 +199,7 @@ public class SystemDataMan extends SuperDataMan {
 
 	public String toTopics() {
 		String topicJsons = getPref("system_topics",
-				"[\"travel\",\"life\", \"sci-tech\"]");
+				"[\"entertainment\", \"sci-tech\"]");
 		return topicJsons.substring(1, topicJsons.length() - 1).replace("\"",
 				"");
 	}
