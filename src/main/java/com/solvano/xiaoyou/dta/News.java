@@ -207,7 +207,7 @@ public class News implements Serializable {
 	public String getContent() {
 		String ret = content;
 		//内容为空，从本地库中取出。
-		if(TextUtils.isEmpty(content)){
+		if(TextUtils.isEmpty(content) && id != null){
 			News newsById = HSQLDataMan.getDbDataManager().getNewsById(this.id);
 			ret = newsById == null?null:newsById.content;
 		}
