@@ -484,7 +484,7 @@ public class BrowserActivity extends XiaoYouActivity {
 		ImageViewerHelper.open(this, imgs, imageUrl);
 	}
 	
-	public void loadCatchWordJs(WebView view){
+	public static void loadCatchWordJs(WebView view){
 		try {
             InputStream tranFp = view.getContext().getAssets().open("scripts/catchword.js");
             int size = tranFp.available();

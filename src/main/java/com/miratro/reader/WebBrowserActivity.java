@@ -197,6 +197,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 				}, 500);
 				catchWordController.setVisibility(View.GONE);
 
+				BrowserActivity.loadCatchWordJs(view);
 				openCatchController();
 
 				if (mWebView.canGoBack()) {
