@@ -1,0 +1,68 @@
+package com.miratro.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.miratro.reader.server.AppServer;
+import com.solvano.xiaoyou.dta.WebAddr;
+import com.solvano.xiaoyou.dta.db.HSQLDataMan;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebListTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.setUp();
+    }
+
+    @Test
+    public void webButtonListsCommonAddressesAndHistoryAndATapOpensTheBrowser() {
+        HSQLDataMan.getDbDataManager().saveOrUpdateWebAddrs("My page", "http://my.page.example/");
+        Tabhome home = AppTestSupport.openTabhome();
+        home.findViewById(R.id.webBtn).performClick();
+        WebListActivity sites = Robolectric.buildActivity(WebListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        List<String> expected = new ArrayList<String>();
+        expected.add("常用网址 null");
+        for (JsonObject a : AppServer.list("webAddrs")) {
+            expected.add(a.get("title").getAsString() + " " + a.get("url").getAsString());
+        }
+        expected.add("历史记录 null");
+        expected.add("My page http://my.page.example/");
+        AppTestSupport.waitFor("the addresses", () -> sites.mAdapter.getCount() == expected.size());
+        List<String> listed = new ArrayList<String>();
+        for (int i = 0; i < sites.mAdapter.getCount(); i++) {
+            WebAddr a = (WebAddr) sites.mAdapter.getItem(i);
+            listed.add(a.getTitle() + " " + a.getUrl());
+        }
+        assertEquals(expected, listed);
+
+        ListView list = (ListView) sites.findViewById(R.id.xListView);
+        AppTestSupport.waitFor("the rows on screen", () -> list.getLastVisiblePosition() >= 2);
+        View bbc = list.getChildAt(2 - list.getFirstVisiblePosition()); // position 0 is the list's header
+        assertEquals(AppServer.list("webAddrs").get(0).get("title").getAsString(),
+                ((TextView) bbc.findViewById(R.id.title)).getText().toString());
+        list.performItemClick(bbc, 2, 2);
+        Intent open = shadowOf(sites).getNextStartedActivity();
+        WebBrowserActivity web = Robolectric.buildActivity(WebBrowserActivity.class, open).setup().get();
+        assertEquals(AppServer.list("webAddrs").get(0).get("url").getAsString(),
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+}
