@@ -57,6 +57,7 @@ public final class AppServer {
     private static JsonObject data;
     private static final Map<Long, int[]> STATS = new ConcurrentHashMap<Long, int[]>(); // id -> {views, ups}
     private static final List<String> FEEDS = new CopyOnWriteArrayList<String>();
+    private static final Map<String, Integer> REQUESTS = new ConcurrentHashMap<String, Integer>(); // path -> count
 
     private AppServer() {
     }
@@ -90,6 +91,12 @@ public final class AppServer {
     public static void reset() {
         STATS.clear();
         FEEDS.clear();
+        REQUESTS.clear();
+    }
+
+    /** How many requests the path (such as /ireader/query.s) has had since the last reset. */
+    public static int requests(String path) {
+        return REQUESTS.getOrDefault(path, 0);
     }
 
     /** A copy of one list of data.json: news, zhNews, videos, exams, listenMenus, listenArticles, dictionary... */
@@ -147,6 +154,7 @@ public final class AppServer {
     private static void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            REQUESTS.merge(path, 1, Integer::sum);
             Map<String, String> q = parse(ex.getRequestURI().getRawQuery(), 1);
             if ("POST".equals(ex.getRequestMethod())) {
                 q.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), 2));
@@ -301,7 +309,7 @@ public final class AppServer {
             return ok(new JsonArray());
         }
         JsonObject w = new JsonObject();
-        w.addProperty("word", text(e, "word"));
+        w.addProperty("word", String.valueOf(q.get("word")).trim()); // the word asked, as the app keys its answers
         w.addProperty("mean", text(e, "mean"));
         w.addProperty("spell", text(e, "spell"));
         w.addProperty("speakResourceUrl", speakUrl(text(e, "word")));
@@ -350,7 +358,7 @@ public final class AppServer {
     }
 
     /** Counts the article's words by dictionary level and marks them; each paragraph gets its Chinese after it. */
-    static JsonObject annotate(JsonObject news) {
+    public static JsonObject annotate(JsonObject news) {
         int[] counts = new int[LEVELS.size() + 1]; // the last: words not in the dictionary
         JsonArray zh = news.has("contrast") ? news.getAsJsonArray("contrast") : new JsonArray();
         StringBuilder html = new StringBuilder();
