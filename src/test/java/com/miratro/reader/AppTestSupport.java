@@ -49,7 +49,8 @@ public final class AppTestSupport {
                     "NewsViewHolderMgr.viewHolderMap", "VideoMgr.videoPlayView", "VideoMgr.news",
                     "VideoMgr.mainimage", "VideoMgr.play", "VideoMgr.container", "VideoMgr.progressBar",
                     "XiaoYouApplication.typeFace", "XiaoYouApplication.typeFaceRobotLight"},
-            {"com.", "base.net.DeviceInfoCollector.instance", "client.core.SessionManager.instance"}};
+            {"com.", "base.net.DeviceInfoCollector.instance", "client.core.SessionManager.instance"},
+            {"de.greenrobot.event.", "EventBus.defaultInstance"}}; // else the screens of earlier tests get the events
 
     private AppTestSupport() {
     }
