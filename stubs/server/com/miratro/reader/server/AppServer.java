@@ -57,6 +57,8 @@ public final class AppServer {
     private static JsonObject data;
     private static final Map<Long, int[]> STATS = new ConcurrentHashMap<Long, int[]>(); // id -> {views, ups}
     private static final List<String> FEEDS = new CopyOnWriteArrayList<String>();
+    /** While true every request is answered 500, as a server that is down. */
+    public static volatile boolean down;
 
     private AppServer() {
     }
@@ -86,10 +88,11 @@ public final class AppServer {
         started = true;
     }
 
-    /** Forgets what the server was told (views, likes, feedback). */
+    /** Forgets what the server was told (views, likes, feedback) and brings it back up. */
     public static void reset() {
         STATS.clear();
         FEEDS.clear();
+        down = false;
     }
 
     /** A copy of one list of data.json: news, zhNews, videos, exams, listenMenus, listenArticles, dictionary... */
@@ -147,6 +150,10 @@ public final class AppServer {
     private static void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (down) {
+                send(ex, 500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, String> q = parse(ex.getRequestURI().getRawQuery(), 1);
             if ("POST".equals(ex.getRequestMethod())) {
                 q.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), 2));
