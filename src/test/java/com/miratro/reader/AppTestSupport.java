@@ -2,9 +2,12 @@ package com.miratro.reader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.miratro.reader.server.AppServer;
@@ -127,6 +130,21 @@ public final class AppTestSupport {
         final Intent[] next = new Intent[1];
         waitFor("MainActivity to open Tabhome", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(Tabhome.class, next[0]).setup().get();
+    }
+
+    /** Builds the activity that "from" started last, failing unless it is a cls. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The view of a list's row (position as the list counts it, headers included), once on screen. */
+    public static View row(final ListView list, final int position) {
+        waitFor("row " + position + " on screen", () -> list.getChildCount() > position - list.getFirstVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     public static void waitFor(Callable<Boolean> condition) {
