@@ -58,6 +58,8 @@ public final class AppServer {
     private static final Map<Long, int[]> STATS = new ConcurrentHashMap<Long, int[]>(); // id -> {views, ups}
     private static final List<String> FEEDS = new CopyOnWriteArrayList<String>();
     private static final Map<String, Integer> REQUESTS = new ConcurrentHashMap<String, Integer>(); // path -> count
+    /** While true every request is answered 500, as a server that is down. */
+    public static volatile boolean down;
 
     private AppServer() {
     }
@@ -87,11 +89,12 @@ public final class AppServer {
         started = true;
     }
 
-    /** Forgets what the server was told (views, likes, feedback). */
+    /** Forgets what the server was told (views, likes, feedback) and brings it back up. */
     public static void reset() {
         STATS.clear();
         FEEDS.clear();
         REQUESTS.clear();
+        down = false;
     }
 
     /** How many requests the path (such as /ireader/query.s) has had since the last reset. */
@@ -155,6 +158,10 @@ public final class AppServer {
         try {
             String path = ex.getRequestURI().getPath();
             REQUESTS.merge(path, 1, Integer::sum);
+            if (down) {
+                send(ex, 500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, String> q = parse(ex.getRequestURI().getRawQuery(), 1);
             if ("POST".equals(ex.getRequestMethod())) {
                 q.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), 2));
