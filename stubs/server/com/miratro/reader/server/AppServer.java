@@ -54,6 +54,8 @@ public final class AppServer {
     static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private static boolean started;
+    /** While true the server is "down": every request gets a 500, as from a failing server. reset() clears it. */
+    public static volatile boolean down;
     private static JsonObject data;
     private static final Map<Long, int[]> STATS = new ConcurrentHashMap<Long, int[]>(); // id -> {views, ups}
     private static final List<String> FEEDS = new CopyOnWriteArrayList<String>();
@@ -86,8 +88,9 @@ public final class AppServer {
         started = true;
     }
 
-    /** Forgets what the server was told (views, likes, feedback). */
+    /** Forgets what the server was told (views, likes, feedback) and brings it back up. */
     public static void reset() {
+        down = false;
         STATS.clear();
         FEEDS.clear();
     }
@@ -99,6 +102,11 @@ public final class AppServer {
             out.add(e.getAsJsonObject().deepCopy());
         }
         return out;
+    }
+
+    /** A copy of one object of data.json: update. */
+    public static JsonObject object(String name) {
+        return data().getAsJsonObject(name).deepCopy();
     }
 
     public static List<String> feeds() {
@@ -146,6 +154,10 @@ public final class AppServer {
 
     private static void serve(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                send(ex, 500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = parse(ex.getRequestURI().getRawQuery(), 1);
             if ("POST".equals(ex.getRequestMethod())) {
@@ -262,11 +274,14 @@ public final class AppServer {
         return out;
     }
 
-    /** One item as sent: without the server's own fields, news with their views and likes. */
+    /** One item as sent: without the server's own fields (the Chinese that translate2.s gives too), news with
+     * their views and likes. */
     static JsonObject row(JsonObject item) {
         JsonObject r = item.deepCopy();
         r.remove("contrast");
         r.remove("text");
+        r.remove("fullTitle");
+        r.remove("fullSubtitle");
         if (r.has("viewType")) {
             int[] s = stats(r.get("id").getAsLong());
             r.addProperty("viewtimes", s[0]);
