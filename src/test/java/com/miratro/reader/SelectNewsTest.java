@@ -1,0 +1,80 @@
+package com.miratro.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.miratro.reader.server.AppServer;
+import com.solvano.xiaoyou.dta.News;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectNewsTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.setUp();
+    }
+
+    @Test
+    public void selectListsEachCategoryOnceAndATapListsThatCategorysNews() {
+        List<JsonObject> all = AppServer.list("news");
+        all.addAll(AppServer.list("exams"));
+        TreeSet<String> categories = new TreeSet<String>();
+        for (JsonObject n : all) {
+            if (n.has("category")) {
+                categories.add(n.get("category").getAsString());
+            }
+        }
+        Tabhome home = AppTestSupport.openTabhome();
+        home.findViewById(R.id.selectBtn).performClick();
+        final SelectNewsActivity select = Robolectric.buildActivity(SelectNewsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppTestSupport.waitFor("the categories", () -> select.mAdapter.getCount() > 0);
+
+        List<String> listed = new ArrayList<String>();
+        for (int i = 0; i < select.mAdapter.getCount(); i++) {
+            listed.add(((News) select.mAdapter.getItem(i)).getCategory());
+        }
+        assertEquals(categories.size(), listed.size());
+        assertEquals(categories, new TreeSet<String>(listed));
+
+        final ListView list = select.mListView;
+        final int position = list.getHeaderViewsCount();
+        final View[] row = new View[1];
+        AppTestSupport.waitFor("the first row on screen",
+                () -> (row[0] = list.getChildAt(position - list.getFirstVisiblePosition())) != null
+                        && row[0].findViewById(R.id.dateText) != null);
+        assertEquals(listed.get(0), ((TextView) row[0].findViewById(R.id.dateText)).getText().toString());
+        list.performItemClick(row[0], position, 0);
+        Intent next = shadowOf(select).getNextStartedActivity();
+        final CategoryNewsActivity category = Robolectric.buildActivity(CategoryNewsActivity.class, next).setup().get();
+        AppTestSupport.waitFor("the category's news", () -> category.mAdapter.getCount() > 0);
+
+        TreeSet<String> expected = new TreeSet<String>();
+        for (JsonObject n : all) {
+            if (n.has("category") && listed.get(0).equals(n.get("category").getAsString())) {
+                expected.add(n.get("title").getAsString());
+            }
+        }
+        TreeSet<String> shown = new TreeSet<String>();
+        for (int i = 0; i < category.mAdapter.getCount(); i++) {
+            shown.add(category.mAdapter.getItem(i).getTitle());
+        }
+        assertEquals(expected, shown);
+    }
+}
