@@ -60,8 +60,6 @@ public final class AppServer {
     private static final Map<Long, int[]> STATS = new ConcurrentHashMap<Long, int[]>(); // id -> {views, ups}
     private static final List<String> FEEDS = new CopyOnWriteArrayList<String>();
     private static final Map<String, Integer> REQUESTS = new ConcurrentHashMap<String, Integer>(); // path -> count
-    /** While true every request is answered 500, as a server that is down. */
-    public static volatile boolean down;
 
     private AppServer() {
     }
@@ -97,7 +95,6 @@ public final class AppServer {
         STATS.clear();
         FEEDS.clear();
         REQUESTS.clear();
-        down = false;
     }
 
     /** How many requests the path (such as /ireader/query.s) has had since the last reset. */
@@ -164,10 +161,6 @@ public final class AppServer {
 
     private static void serve(HttpExchange ex) throws IOException {
         try {
-            if (down) {
-                send(ex, 500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
             String path = ex.getRequestURI().getPath();
             REQUESTS.merge(path, 1, Integer::sum);
             if (down) {
