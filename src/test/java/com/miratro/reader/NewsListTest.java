@@ -1,12 +1,21 @@
 package com.miratro.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.miratro.reader.server.AppServer;
+import com.solvano.xiaoyou.dta.News;
 import com.solvano.xiaoyou.dta.SystemDataMan;
 import com.solvano.xiaoyou.dta.db.HSQLDataMan;
 
@@ -17,7 +26,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
@@ -25,40 +37,129 @@ public class NewsListTest {
     @Before
     public void setUp() {
         AppTestSupport.setUp();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as on a phone: lists select no row
     }
 
     @Test
-    public void firstRefreshListsTheNewsOfTheFavouriteTopicsNewestFirst() {
+    public void firstRefreshListsTheNewsOfTheFavouriteTopicsNewestFirst() throws Exception {
+        List<News> kept = new ArrayList<News>(); // an earlier run kept 11 older news; the start shows a page of 10
+        for (long i = 1; i <= 11; i++) {
+            News n = new News();
+            n.setId(i);
+            n.setTitle("old " + i);
+            n.setViewType(0);
+            n.setChannel("life");
+            n.setCreateTime(0L);
+            kept.add(n);
+        }
+        HSQLDataMan.getDbDataManager().saveNewses("all", kept);
         Tabhome home = AppTestSupport.openTabhome();
-        MainPagerAdapter pages = (MainPagerAdapter) ((HomeViewPager) home.findViewById(R.id.tabhomepager)).getAdapter();
-        IndexTabFragment index = (IndexTabFragment) pages.getItem(0);
-        final NewsListFragment news = (NewsListFragment) index.getChildFragmentManager()
-                .findFragmentById(R.id.fragmentContainer);
+        final NewsListFragment news = newsList(home);
 
-        List<String> topics = Arrays.asList(SystemDataMan.getSystemDataMan().toTopics().split("\\s*,\\s*"));
-        List<JsonObject> favourite = new ArrayList<JsonObject>();
-        for (JsonObject n : AppServer.list("news")) {
-            if (topics.contains(n.get("channel").getAsString())) {
-                favourite.add(n);
-            }
+        List<String> expected = titles(SystemDataMan.getSystemDataMan().toTopics(), 0);
+        for (int i = 11; i >= 2; i--) {
+            expected.add("old " + i);
         }
-        favourite.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
-        List<String> expected = new ArrayList<String>();
-        for (JsonObject n : favourite) {
-            expected.add(n.get("title").getAsString());
-        }
-        AppTestSupport.waitFor("the first refresh", () -> news.mAdapter.getCount() > 0);
-
-        List<String> listed = new ArrayList<String>();
-        for (int i = 0; i < news.mAdapter.getCount(); i++) {
-            listed.add(news.mAdapter.getItem(i).getTitle());
-        }
-        assertEquals(expected, listed);
+        AppTestSupport.waitFor("the first refresh", () -> news.mAdapter.getCount() > 10);
+        assertEquals(expected, listed(news));
         final ListView list = news.mListView;
         AppTestSupport.waitFor("the rows on screen", () -> list.getChildCount() > list.getHeaderViewsCount());
-        TextView top = (TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.title);
-        assertEquals(expected.get(0), top.getText().toString());
-        assertEquals("the refresh is kept for the next start", expected.size(),
+        View top = list.getChildAt(1); // the header row is position 0
+        assertEquals(expected.get(0), ((TextView) top.findViewById(R.id.title)).getText().toString());
+        assertEquals("the refresh is kept for the next start", expected.size() + 1,
                 HSQLDataMan.getDbDataManager().listNews("all", 0, 20).size());
+
+        assertEquals("the next refresh asks only for newer news", "no more content", pullToRefresh(list));
+        assertEquals(expected, listed(news));
+
+        ListAdapter rows = list.getAdapter();
+        rows.getView(rows.getCount() - 1, null, list).performClick(); // the "load more" footer
+        expected.add("old 1");
+        assertEquals(expected, listed(news));
+
+        list.performItemClick(top, 1, 0);
+        Intent browser = shadowOf(home).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(expected.get(0), ((News) browser.getSerializableExtra("news")).getTitle());
+    }
+
+    @Test
+    public void tickingATopicChangesWhatTheNextRefreshAsksForAndLists() throws Exception {
+        Tabhome home = AppTestSupport.openTabhome();
+        final NewsListFragment news = newsList(home);
+        AppTestSupport.waitFor("the first refresh", () -> news.mAdapter.getCount() > 0);
+        List<String> expected = listed(news);
+
+        home.findViewById(R.id.topicBtn).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LevelSettingActivity.class.getName(), next.getComponent().getClassName());
+        LevelSettingActivity level = Robolectric.buildActivity(LevelSettingActivity.class, next).setup().get();
+        ListView topics = (ListView) ((ViewGroup) level.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < topics.getChildCount(); i++) {
+            if ("旅游".equals(((TextView) topics.getChildAt(i).findViewById(R.id.title)).getText().toString())) {
+                topics.getChildAt(i).findViewById(R.id.rb).performClick();
+            }
+        }
+        level.finish();
+
+        List<String> travel = titles("travel", news.mAdapter.getItem(0).getId());
+        assertEquals("recommend " + travel.size() + " news", pullToRefresh(news.mListView));
+        expected.addAll(0, travel);
+        assertEquals(expected, listed(news));
+    }
+
+    @Test
+    public void refreshesAreSpacedAndTopicsAreKeptOnce() {
+        SystemDataMan system = SystemDataMan.getSystemDataMan();
+        assertTrue(system.checkAndSetRefresh());
+        assertFalse("a second refresh within 800 ms is refused", system.checkAndSetRefresh());
+        system.addTopic("travel");
+        system.addTopic("travel");
+        system.removeTopic("sci-tech");
+        assertEquals(Arrays.asList("entertainment", "travel"), Arrays.asList(system.toTopics().split("\\s*,\\s*")));
+        assertFalse(system.isFavoriteTopic("sci-tech"));
+    }
+
+    /** Titles of the stand-in's news of these topics newer than the id, newest first. */
+    private static List<String> titles(String topics, long after) {
+        List<String> wanted = Arrays.asList(topics.split("\\s*,\\s*"));
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject n : AppServer.list("news")) {
+            if (wanted.contains(n.get("channel").getAsString()) && n.get("id").getAsLong() > after) {
+                found.add(n);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        List<String> out = new ArrayList<String>();
+        for (JsonObject n : found) {
+            out.add(n.get("title").getAsString());
+        }
+        return out;
+    }
+
+    private static NewsListFragment newsList(Tabhome home) {
+        MainPagerAdapter pages = (MainPagerAdapter) ((HomeViewPager) home.findViewById(R.id.tabhomepager)).getAdapter();
+        return (NewsListFragment) ((IndexTabFragment) pages.getItem(0)).getChildFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+    }
+
+    private static List<String> listed(NewsListFragment news) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < news.mAdapter.getCount(); i++) {
+            out.add(news.mAdapter.getItem(i).getTitle());
+        }
+        return out;
+    }
+
+    /** Pulls the list down, once SystemDataMan allows a refresh again (800 ms on), and returns the refresh's toast. */
+    private static String pullToRefresh(ListView list) throws InterruptedException {
+        Thread.sleep(800);
+        ShadowToast.reset();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 600, 0));
+        AppTestSupport.waitFor("the refresh", () -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                .matches("no more content|recommend .*"));
+        return ShadowToast.getTextOfLatestToast();
     }
 }
