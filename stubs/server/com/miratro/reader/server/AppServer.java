@@ -37,6 +37,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,6 +58,9 @@ public final class AppServer {
     private static JsonObject data;
     private static final Map<Long, int[]> STATS = new ConcurrentHashMap<Long, int[]>(); // id -> {views, ups}
     private static final List<String> FEEDS = new CopyOnWriteArrayList<String>();
+    /** Set by tests to slow the network: audio and video are then sent in three parts, the second and the third each
+     * once a permit is given. */
+    public static volatile Semaphore pace;
 
     private AppServer() {
     }
@@ -610,8 +614,15 @@ public final class AppServer {
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        Semaphore p = type.matches("(audio|video)/.*") ? pace : null;
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+            for (int i = 0, n = p == null ? 1 : 3; i < n; i++) {
+                if (i > 0) {
+                    p.acquireUninterruptibly();
+                }
+                out.write(body, body.length * i / n, body.length * (i + 1) / n - body.length * i / n);
+                out.flush();
+            }
         }
     }
 }
