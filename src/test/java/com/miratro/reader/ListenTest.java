@@ -1,0 +1,201 @@
+package com.miratro.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.miratro.alert.ConfirmDialog;
+import com.miratro.reader.server.AppServer;
+import com.solvano.xiaoyou.download.FileDownloader;
+import com.solvano.xiaoyou.dta.ListenActicle;
+import com.solvano.xiaoyou.dta.ListenMenu;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.concurrent.Semaphore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final JsonObject article = AppServer.list("listenArticles").get(0);
+    private final String mp3 = article.get("mp3path").getAsString();
+
+    @Before
+    public void setUp() {
+        AppTestSupport.setUp();
+        clean();
+    }
+
+    @After
+    public void clean() {
+        Semaphore pace = AppServer.pace;
+        AppServer.pace = null;
+        if (pace != null) {
+            pace.release(2);
+        }
+        for (String name : new String[] {mp3, mp3 + ".temp", mp3 + ".html", mp3 + ".html.temp"}) {
+            new File(FileDownloader.getLocalPath(name)).delete();
+        }
+    }
+
+    @Test
+    public void tabShowsMenusUnderCategoryHeadersKeepsThemAndOpensTheirScreens() {
+        TreeMap<String, List<String>> byCategory = new TreeMap<String, List<String>>();
+        for (JsonObject m : AppServer.list("listenMenus")) {
+            byCategory.computeIfAbsent(m.get("category").getAsString(), c -> new ArrayList<String>())
+                    .add(m.get("menuName").getAsString());
+        }
+        List<String> expected = new ArrayList<String>();
+        byCategory.forEach((category, menus) -> {
+            expected.add(category);
+            expected.addAll(menus);
+        });
+        Tabhome home = AppTestSupport.openTabhome();
+        ListenFragment tab = listenTab(home);
+        ListView list = tab.mListView;
+        AppTestSupport.waitFor("the menus", () -> tab.mAdapter.getCount() > 0 && list.getChildCount() > 2);
+        assertEquals(expected, names(tab.mAdapter));
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // lists refresh at most every 800 ms
+        ListenCategoryActivity category = Robolectric.buildActivity(ListenCategoryActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppTestSupport.waitFor("the category's menus", () -> category.mAdapter.getCount() > 0);
+        assertEquals(byCategory.firstEntry().getValue(), names(category.mAdapter));
+
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        Intent files = shadowOf(home).getNextStartedActivity();
+        assertEquals(ListenFileListActivity.class.getName(), files.getComponent().getClassName());
+        assertEquals(expected.get(1), ((ListenMenu) files.getSerializableExtra("menu")).getMenuName());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ListenFragment again = listenTab(Robolectric.buildActivity(Tabhome.class).setup().get());
+        AppTestSupport.waitFor("the kept menus", () -> again.mAdapter != null && again.mAdapter.getCount() > 0);
+        assertEquals(expected, names(again.mAdapter));
+    }
+
+    @Test
+    public void lessonListAsksThenDownloadsShowingProgressThenOpensTheLesson() throws InterruptedException {
+        ListenMenu menu = new ListenMenu();
+        menu.setId(article.get("menuId").getAsLong());
+        ActivityController<ListenFileListActivity> controller = Robolectric.buildActivity(ListenFileListActivity.class,
+                new Intent(app, ListenFileListActivity.class).putExtra("menu", menu));
+        ListenFileListActivity screen = controller.setup().get();
+        ListView list = screen.mListView;
+        AppTestSupport.waitFor("the lessons", () -> screen.mAdapter.getCount() > 0 && list.getChildCount() > 2);
+        View row = list.getChildAt(1);
+        long seconds = article.get("mp3TimeComsume").getAsLong();
+        assertEquals(article.get("title").getAsString(), text(row, R.id.title));
+        assertEquals(String.format("%02d:%02d", seconds / 60, seconds % 60), text(row, R.id.subtitle));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(article.get("createTime").getAsLong()),
+                text(row, R.id.dateText));
+        assertEquals(article.get("downloadCount").getAsString(), text(row, R.id.numText));
+
+        AppServer.pace = new Semaphore(0);
+        list.performItemClick(row, 1, 0);
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定要下载吗", text(dialog.getWindow().getDecorView(), R.id.confirm_content));
+        assertEquals("下载", text(dialog.getWindow().getDecorView(), R.id.confirm_first));
+        dialog.findViewById(R.id.confirm_first).performClick();
+        File part = new File(FileDownloader.getLocalPath(mp3 + ".temp"));
+        AppTestSupport.waitFor("a third of the mp3", () -> part.length() == AppServer.fileBytes(mp3).length / 3);
+        Thread.sleep(600); // FileDownloader tells its progress every half second
+        AppServer.pace.release();
+        TextView progress = (TextView) row.findViewById(R.id.downloadProgress);
+        AppTestSupport.waitFor("the progress", () -> progress.getVisibility() == View.VISIBLE);
+        assertTrue(progress.getText().toString(), progress.getText().toString().matches("已下载：[1-9]\\d?%"));
+        list.performItemClick(row, 1, 0);
+        assertEquals("已开始下载,请等待", ShadowToast.getTextOfLatestToast());
+
+        AppServer.pace.release();
+        AppTestSupport.waitFor("both files", () -> FileDownloader.isDownloaded(mp3)
+                && FileDownloader.isDownloaded(mp3 + ".html") && progress.getVisibility() == View.GONE);
+        list.performItemClick(row, 1, 0);
+        Intent lesson = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ListenerBrowserActivity.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(mp3, ((ListenActicle) lesson.getSerializableExtra("acticle")).getMp3path());
+        controller.pause().stop().destroy(); // ends its progress timer
+    }
+
+    @Test
+    public void playerShowsTheArticlePlaysPausesTellsTheTimeLeftAndStopsWhenLeft() {
+        ListenActicle lesson = new ListenActicle();
+        lesson.setTitle(article.get("title").getAsString());
+        lesson.setMp3path(mp3);
+        ActivityController<ListenerBrowserActivity> controller = Robolectric.buildActivity(
+                ListenerBrowserActivity.class, new Intent(app, ListenerBrowserActivity.class).putExtra("acticle", lesson));
+        View player = controller.setup().get().getWindow().getDecorView();
+        assertEquals(lesson.getTitle(), text(player, R.id.titleText));
+        assertEquals("file://" + FileDownloader.getLocalPath(mp3 + ".html"),
+                shadowOf((WebView) player.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        ServiceController<ListenService> service = Robolectric.buildService(ListenService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        MediaPlayer mp = ListenMgr.mp;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        int left = article.get("mp3TimeComsume").getAsInt() - 10;
+        assertEquals(String.format("%02d:%02d", left / 60, left % 60), text(player, R.id.leftTimeText));
+        assertEquals("暂停", text(player, R.id.playBtn));
+
+        player.findViewById(R.id.playBtn).performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertEquals(State.PAUSED, shadowOf(mp).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("播放", text(player, R.id.playBtn));
+        player.findViewById(R.id.playBtn).performClick();
+        assertTrue("goes on from where it paused", mp.isPlaying() && mp.getCurrentPosition() >= 10000);
+
+        controller.pause().stop().destroy();
+        assertEquals(ListenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent()
+                .getClassName());
+        service.destroy();
+        assertEquals(State.END, shadowOf(mp).getState());
+    }
+
+    private static ListenFragment listenTab(Tabhome home) {
+        return (ListenFragment) ((MainPagerAdapter) ((HomeViewPager) home.findViewById(R.id.tabhomepager))
+                .getAdapter()).getItem(1);
+    }
+
+    private static List<String> names(ListenAdapter adapter) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(adapter.getItem(i).getMenuName());
+        }
+        return names;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
