@@ -69,7 +69,7 @@ public class ListenTest {
     }
 
     @Test
-    public void tabShowsMenusUnderCategoryHeadersKeepsThemAndOpensTheirScreens() {
+    public void tabShowsMenusUnderCategoryHeadersKeepsThemAndOpensTheirScreens() throws InterruptedException {
         TreeMap<String, List<String>> byCategory = new TreeMap<String, List<String>>();
         for (JsonObject m : AppServer.list("listenMenus")) {
             byCategory.computeIfAbsent(m.get("category").getAsString(), c -> new ArrayList<String>())
@@ -87,7 +87,8 @@ public class ListenTest {
         assertEquals(expected, names(tab.mAdapter));
 
         list.performItemClick(list.getChildAt(1), 1, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // lists refresh at most every 800 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the other tabs' first refreshes
+        Thread.sleep(800); // lists refresh at most every 800 ms of the real clock
         ListenCategoryActivity category = Robolectric.buildActivity(ListenCategoryActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         AppTestSupport.waitFor("the category's menus", () -> category.mAdapter.getCount() > 0);
