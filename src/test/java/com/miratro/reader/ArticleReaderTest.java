@@ -51,8 +51,7 @@ public class ArticleReaderTest {
         }
         int position = list.getHeaderViewsCount() + row;
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        final BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        final BrowserActivity a = AppTestSupport.next(home, BrowserActivity.class);
         AppTestSupport.waitFor("the annotation", () -> shadowOf(a.mWebView).getLastLoadDataWithBaseURL() != null);
         return a;
     }

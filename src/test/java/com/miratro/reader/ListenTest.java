@@ -89,8 +89,7 @@ public class ListenTest {
         list.performItemClick(list.getChildAt(1), 1, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the other tabs' first refreshes
         Thread.sleep(800); // lists refresh at most every 800 ms of the real clock
-        ListenCategoryActivity category = Robolectric.buildActivity(ListenCategoryActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListenCategoryActivity category = AppTestSupport.next(home, ListenCategoryActivity.class);
         AppTestSupport.waitFor("the category's menus", () -> category.mAdapter.getCount() > 0);
         assertEquals(byCategory.firstEntry().getValue(), names(category.mAdapter));
 

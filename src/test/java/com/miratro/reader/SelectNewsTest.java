@@ -1,9 +1,7 @@
 package com.miratro.reader;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import java.util.TreeSet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +39,7 @@ public class SelectNewsTest {
         }
         Tabhome home = AppTestSupport.openTabhome();
         home.findViewById(R.id.selectBtn).performClick();
-        final SelectNewsActivity select = Robolectric.buildActivity(SelectNewsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        final SelectNewsActivity select = AppTestSupport.next(home, SelectNewsActivity.class);
         AppTestSupport.waitFor("the categories", () -> select.mAdapter.getCount() > 0);
 
         List<String> listed = new ArrayList<String>();
@@ -61,8 +57,7 @@ public class SelectNewsTest {
                         && row[0].findViewById(R.id.dateText) != null);
         assertEquals(listed.get(0), ((TextView) row[0].findViewById(R.id.dateText)).getText().toString());
         list.performItemClick(row[0], position, 0);
-        Intent next = shadowOf(select).getNextStartedActivity();
-        final CategoryNewsActivity category = Robolectric.buildActivity(CategoryNewsActivity.class, next).setup().get();
+        final CategoryNewsActivity category = AppTestSupport.next(select, CategoryNewsActivity.class);
         AppTestSupport.waitFor("the category's news", () -> category.mAdapter.getCount() > 0);
 
         TreeSet<String> expected = new TreeSet<String>();

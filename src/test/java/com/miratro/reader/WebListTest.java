@@ -3,7 +3,6 @@ package com.miratro.reader;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +34,7 @@ public class WebListTest {
         HSQLDataMan.getDbDataManager().saveOrUpdateWebAddrs("My page", "http://my.page.example/");
         Tabhome home = AppTestSupport.openTabhome();
         home.findViewById(R.id.webBtn).performClick();
-        WebListActivity sites = Robolectric.buildActivity(WebListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        WebListActivity sites = AppTestSupport.next(home, WebListActivity.class);
 
         List<String> expected = new ArrayList<String>();
         expected.add("常用网址 null");
@@ -60,8 +57,7 @@ public class WebListTest {
         assertEquals(AppServer.list("webAddrs").get(0).get("title").getAsString(),
                 ((TextView) bbc.findViewById(R.id.title)).getText().toString());
         list.performItemClick(bbc, 2, 2);
-        Intent open = shadowOf(sites).getNextStartedActivity();
-        WebBrowserActivity web = Robolectric.buildActivity(WebBrowserActivity.class, open).setup().get();
+        WebBrowserActivity web = AppTestSupport.next(sites, WebBrowserActivity.class);
         assertEquals(AppServer.list("webAddrs").get(0).get("url").getAsString(),
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
