@@ -1,13 +1,14 @@
 /* Stand-in for the client-core library's SessionManager: gives the logged-in user's id, read from the settings
- * where the app's LoginUser keeps it ("xiaoYouSettings", key "login_user_userId", a long). */
+ * where the app's LoginUser keeps it (SettingsPrefs, key "login_user_userId", a long). */
 package com.client.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.solvano.xiaoyou.bean.helper.SettingsPrefs;
+
 public class SessionManager {
 
-    private static final String PREFS_NAME = "xiaoYouSettings";
     private static final String KEY_USER_ID = "login_user_userId";
 
     private static SessionManager instance;
@@ -27,7 +28,7 @@ public class SessionManager {
 
     /** The stored user id as text, or "" when no user id is stored. */
     public String getUserId() {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = SettingsPrefs.getSettings(context);
         if (!prefs.contains(KEY_USER_ID)) {
             return "";
         }
