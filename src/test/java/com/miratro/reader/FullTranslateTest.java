@@ -40,10 +40,7 @@ public class FullTranslateTest {
         for (String topic : SystemDataMan.Title) {
             SystemDataMan.getSystemDataMan().addTopic(topic);
         }
-        Tabhome home = AppTestSupport.openTabhome();
-        MainPagerAdapter pages = (MainPagerAdapter) ((HomeViewPager) home.findViewById(R.id.tabhomepager)).getAdapter();
-        final NewsListFragment list = (NewsListFragment) ((IndexTabFragment) pages.getItem(0))
-                .getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+        final NewsListFragment list = newsList();
         AppTestSupport.waitFor("all the news", () -> list.mAdapter.getCount() == news.size());
 
         list.mListView.setSelection(3);
@@ -58,6 +55,29 @@ public class FullTranslateTest {
         assertEquals(sent.get("subtitle").getAsString(), text(row[0], R.id.subtitle));
         row[0].findViewById(R.id.translateBtn).performClick();
         assertEquals(sent.get("fullTitle").getAsString(), text(row[0], R.id.title));
+    }
+
+    @Test
+    public void withAutoTranslateOffARowsButtonShowsTheChineseItsListAnswerCarriedThenTheEnglish() {
+        final ListView list = newsList().mListView;
+        AppTestSupport.waitFor("the rows on screen", () -> list.getChildCount() > list.getHeaderViewsCount());
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        JsonObject sent = news.get(((News) list.getItemAtPosition(list.getPositionForView(row))).getId());
+
+        row.findViewById(R.id.translateBtn).performClick();
+        assertEquals(sent.get("fullTitle").getAsString(), text(row, R.id.title));
+        assertEquals(sent.get("fullSubtitle").getAsString(), text(row, R.id.subtitle));
+        row.findViewById(R.id.translateBtn).performClick();
+        assertEquals(sent.get("title").getAsString(), text(row, R.id.title));
+        assertEquals(sent.get("subtitle").getAsString(), text(row, R.id.subtitle));
+    }
+
+    /** The reading tab's news list, in the app as it starts. */
+    private static NewsListFragment newsList() {
+        Tabhome home = AppTestSupport.openTabhome();
+        MainPagerAdapter pages = (MainPagerAdapter) ((HomeViewPager) home.findViewById(R.id.tabhomepager)).getAdapter();
+        return (NewsListFragment) ((IndexTabFragment) pages.getItem(0)).getChildFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
     }
 
     /** The row on screen whose title is its news' Chinese title, else null. */

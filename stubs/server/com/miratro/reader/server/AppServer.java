@@ -286,14 +286,11 @@ public final class AppServer {
         return out;
     }
 
-    /** One item as sent: without the server's own fields (the Chinese that translate2.s gives too), news with
-     * their views and likes. */
+    /** One item as sent: without the server's own fields, news with their views and likes. */
     static JsonObject row(JsonObject item) {
         JsonObject r = item.deepCopy();
         r.remove("contrast");
         r.remove("text");
-        r.remove("fullTitle");
-        r.remove("fullSubtitle");
         if (r.has("viewType")) {
             int[] s = stats(r.get("id").getAsLong());
             r.addProperty("viewtimes", s[0]);
