@@ -133,6 +133,13 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(Tabhome.class, next[0]).setup().get();
     }
 
+    /** The reading tab's news list in home. */
+    public static NewsListFragment newsList(Tabhome home) {
+        MainPagerAdapter pages = (MainPagerAdapter) ((HomeViewPager) home.findViewById(R.id.tabhomepager)).getAdapter();
+        return (NewsListFragment) ((IndexTabFragment) pages.getItem(0)).getChildFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+    }
+
     /** Builds the activity that "from" started last, failing unless it is a cls. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();

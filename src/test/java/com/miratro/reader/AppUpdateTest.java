@@ -66,10 +66,7 @@ public class AppUpdateTest {
         assertArrayEquals(AppServer.fileBytes(url.substring(url.lastIndexOf('/') + 1)),
                 Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
 
-        Tabhome again = AppTestSupport.openTabhome();
-        MainPagerAdapter pages = (MainPagerAdapter) ((HomeViewPager) again.findViewById(R.id.tabhomepager)).getAdapter();
-        final NewsListFragment news = (NewsListFragment) ((IndexTabFragment) pages.getItem(0))
-                .getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+        final NewsListFragment news = AppTestSupport.newsList(AppTestSupport.openTabhome());
         AppTestSupport.waitFor("the second start's news", () -> news.mAdapter.getCount() > 0);
         assertEquals("offered once a day", 1, ShadowDialog.getShownDialogs().size());
     }

@@ -44,9 +44,7 @@ public class ArticleReaderTest {
     private BrowserActivity open(final int row) {
         if (home == null) {
             home = AppTestSupport.openTabhome();
-            IndexTabFragment index = (IndexTabFragment) ((MainPagerAdapter) ((HomeViewPager) home
-                    .findViewById(R.id.tabhomepager)).getAdapter()).getItem(0);
-            list = ((NewsListFragment) index.getChildFragmentManager().findFragmentById(R.id.fragmentContainer)).mListView;
+            list = AppTestSupport.newsList(home).mListView;
             AppTestSupport.waitFor("the news rows", () -> list.getChildCount() > list.getHeaderViewsCount() + row);
         }
         int position = list.getHeaderViewsCount() + row;

@@ -40,7 +40,7 @@ public class FullTranslateTest {
         for (String topic : SystemDataMan.Title) {
             SystemDataMan.getSystemDataMan().addTopic(topic);
         }
-        final NewsListFragment list = newsList();
+        final NewsListFragment list = AppTestSupport.newsList(AppTestSupport.openTabhome());
         AppTestSupport.waitFor("all the news", () -> list.mAdapter.getCount() == news.size());
 
         list.mListView.setSelection(3);
@@ -59,7 +59,7 @@ public class FullTranslateTest {
 
     @Test
     public void withAutoTranslateOffARowsButtonShowsTheChineseItsListAnswerCarriedThenTheEnglish() {
-        final ListView list = newsList().mListView;
+        final ListView list = AppTestSupport.newsList(AppTestSupport.openTabhome()).mListView;
         AppTestSupport.waitFor("the rows on screen", () -> list.getChildCount() > list.getHeaderViewsCount());
         View row = list.getChildAt(list.getHeaderViewsCount());
         JsonObject sent = news.get(((News) list.getItemAtPosition(list.getPositionForView(row))).getId());
@@ -70,14 +70,6 @@ public class FullTranslateTest {
         row.findViewById(R.id.translateBtn).performClick();
         assertEquals(sent.get("title").getAsString(), text(row, R.id.title));
         assertEquals(sent.get("subtitle").getAsString(), text(row, R.id.subtitle));
-    }
-
-    /** The reading tab's news list, in the app as it starts. */
-    private static NewsListFragment newsList() {
-        Tabhome home = AppTestSupport.openTabhome();
-        MainPagerAdapter pages = (MainPagerAdapter) ((HomeViewPager) home.findViewById(R.id.tabhomepager)).getAdapter();
-        return (NewsListFragment) ((IndexTabFragment) pages.getItem(0)).getChildFragmentManager()
-                .findFragmentById(R.id.fragmentContainer);
     }
 
     /** The row on screen whose title is its news' Chinese title, else null. */

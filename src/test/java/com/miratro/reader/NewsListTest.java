@@ -54,7 +54,7 @@ public class NewsListTest {
         }
         HSQLDataMan.getDbDataManager().saveNewses("all", kept);
         Tabhome home = AppTestSupport.openTabhome();
-        final NewsListFragment news = newsList(home);
+        final NewsListFragment news = AppTestSupport.newsList(home);
 
         List<String> expected = titles(SystemDataMan.getSystemDataMan().toTopics(), 0);
         for (int i = 11; i >= 2; i--) {
@@ -86,7 +86,7 @@ public class NewsListTest {
     @Test
     public void tickingATopicChangesWhatTheNextRefreshAsksForAndLists() throws Exception {
         Tabhome home = AppTestSupport.openTabhome();
-        final NewsListFragment news = newsList(home);
+        final NewsListFragment news = AppTestSupport.newsList(home);
         AppTestSupport.waitFor("the first refresh", () -> news.mAdapter.getCount() > 0);
         List<String> expected = listed(news);
 
@@ -135,12 +135,6 @@ public class NewsListTest {
             out.add(n.get("title").getAsString());
         }
         return out;
-    }
-
-    private static NewsListFragment newsList(Tabhome home) {
-        MainPagerAdapter pages = (MainPagerAdapter) ((HomeViewPager) home.findViewById(R.id.tabhomepager)).getAdapter();
-        return (NewsListFragment) ((IndexTabFragment) pages.getItem(0)).getChildFragmentManager()
-                .findFragmentById(R.id.fragmentContainer);
     }
 
     private static List<String> listed(NewsListFragment news) {

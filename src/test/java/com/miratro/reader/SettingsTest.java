@@ -47,9 +47,7 @@ public class SettingsTest {
     @Test
     public void switchesAreKeptCacheIsClearedAndTheNewVersionIsDownloaded() throws Exception {
         Tabhome home = AppTestSupport.openTabhome();
-        IndexTabFragment reading = (IndexTabFragment) ((MainPagerAdapter) ((HomeViewPager) home
-                .findViewById(R.id.tabhomepager)).getAdapter()).getItem(0);
-        NewsListFragment news = (NewsListFragment) reading.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+        NewsListFragment news = AppTestSupport.newsList(home);
         AppTestSupport.waitFor("the news tab's refresh", () -> news.mAdapter.getCount() > 0);
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
