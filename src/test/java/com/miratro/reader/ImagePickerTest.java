@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.solvano.xiaoyou.imageviewer.select.TestPicActivity;
+import com.solvano.xiaoyou.utils.ImagePicker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,5 +40,17 @@ public class ImagePickerTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(photo, shadowOf(picker).getResultIntent().getData());
+    }
+
+    @Test
+    public void cropAsksForTheOutputWidthAndHeightThatWereSet() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePicker picker = new ImagePicker(caller, 3, 2);
+        picker.setOutputWidth(300);
+        picker.setOutputHeight(200);
+        picker.startCrop(Uri.parse("content://media/external/images/media/7"), caller);
+        Intent crop = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(300, crop.getIntExtra("outputX", 0));
+        assertEquals(200, crop.getIntExtra("outputY", 0));
     }
 }

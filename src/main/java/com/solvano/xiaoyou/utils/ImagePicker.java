@@ -85,7 +85,7 @@ public class ImagePicker {
             intent.putExtra("aspectY", aspectY);
         }
         intent.putExtra("outputX", outputWidth);
-        intent.putExtra("outputY", outputWidth);
+        intent.putExtra("outputY", outputHeight);
         intent.putExtra("scale", false);
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, createCaptureUri());
