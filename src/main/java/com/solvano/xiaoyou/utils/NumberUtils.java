@@ -4,14 +4,14 @@ import java.text.DecimalFormat;
 
 public class NumberUtils {
 	public static String formatFenAsYuan(int fen) {
-		DecimalFormat df = new DecimalFormat("###.##");
+		DecimalFormat df = new DecimalFormat("##0.##");
 		double yuan = (fen) / 100.0;
 		return df.format(yuan);
 	}
 
 	public static int parseYuanToFen(String yuanString) {
 		double yuan = Double.parseDouble(yuanString);
-		return (int) (yuan * 100);
+		return (int) Math.round(yuan * 100);
 	}
 
 	public static int parseAndIncrement(String count) {

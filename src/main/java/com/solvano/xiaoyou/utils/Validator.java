@@ -23,7 +23,7 @@ public class Validator {
 	public static boolean isValidPrice(String price) {
 		try {
 			double number = Double.parseDouble(price);
-			return !(number > 9999999) && !(number <=0);
+			return number <= 9999999 && number > 0;
 		}
 		catch (NumberFormatException ignore) {
 		}
@@ -33,7 +33,7 @@ public class Validator {
 	public static boolean isValidAmount(String price) {
 		try {
 			double number = Double.parseDouble(price);
-			return !(number > 9999999) && !(number < 0);
+			return number <= 9999999 && number >= 0;
 		}
 		catch (NumberFormatException ignore) {
 		}
@@ -69,7 +69,7 @@ public class Validator {
 	}
 	
 	public static boolean isValidMobile(String mobile) {
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$"); 
+		Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobile); 
 		return m.matches();
 	}
