@@ -8,8 +8,10 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.miratro.reader.server.AppServer;
 import com.solvano.xiaoyou.dta.News;
+import com.solvano.xiaoyou.dta.SystemDataMan;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -46,6 +48,12 @@ public class ExamineTest {
         final ExamineActivity offline = Robolectric.buildActivity(ExamineActivity.class, exam).setup().get();
         AppTestSupport.waitFor("the failed refresh", () -> "recomment fail".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(expected, titles(offline));
+
+        int toasts = ShadowToast.shownToastCount();
+        SystemDataMan.savePref("news_cet_data", "{\"datas\":[{\"id\":401,\"ups\":\"3\",\"title\":\"Exam tips\"}]}");
+        final ExamineActivity countAsText = Robolectric.buildActivity(ExamineActivity.class, exam).setup().get();
+        AppTestSupport.waitFor("the second failed refresh", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("a count sent as text loses no other field", Collections.singletonList("Exam tips"), titles(countAsText));
     }
 
     private static List<String> titles(ExamineActivity exam) {

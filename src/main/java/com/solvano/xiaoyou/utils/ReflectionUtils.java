@@ -86,8 +86,8 @@ public class ReflectionUtils {
 		jsonObject.keys();
 
 		Method methods[] = clz.getMethods();
-		try {
-			for (int i = 0; i < methods.length; i++) {
+		for (int i = 0; i < methods.length; i++) {
+			try {
 				String name = methods[i].getName();
 				if (name.startsWith("set")) {
 					String key = name.substring(3, 4).toLowerCase()+ name.substring(4);
@@ -110,9 +110,9 @@ public class ReflectionUtils {
 						}
 					}
 				}
+			} catch (Exception e) {
+				LogUtils.e("ReflectionUtil", e);
 			}
-		} catch (Exception e) {
-			LogUtils.e("ReflectionUtil", e);
 		}
 
 		return instance;
