@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miratro.reader.server.AppServer;
 import com.solvano.xiaoyou.dta.UserDataMan;
+import com.solvano.xiaoyou.utils.ImageUtils;
 
 import java.util.Collections;
 
@@ -78,5 +80,12 @@ public class MeTest {
         ((ViewGroup) screen.getChildAt(0)).getChildAt(1).performClick(); // 去看看
         AppTestSupport.next(welcome, Tabhome.class);
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void aRoundAvatarOfAnOblongPictureIsACircleAsWideAsItsShorterSide() {
+        Bitmap round = ImageUtils.toCircleBitmap(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888));
+        assertEquals(40, round.getWidth());
+        assertEquals(40, round.getHeight());
     }
 }

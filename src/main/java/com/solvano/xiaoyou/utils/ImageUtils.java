@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -106,7 +107,9 @@ public class ImageUtils {
 		Bitmap val = (Bitmap) bitmapCache.get(path);
 		if (val == null) {
 			val = decodeScaledFile(path);
-			bitmapCache.put(path, val);
+			if (val != null) {
+				bitmapCache.put(path, val);
+			}
 		}
 
 		return val;
@@ -155,7 +158,7 @@ public class ImageUtils {
 		int screenWidth = metrics.widthPixels;
 		int screenHeight = metrics.heightPixels;
 
-		if ((imgWidth > imgHeight)) {
+		if ((imgWidth >= imgHeight)) {
 			if (imgWidth > screenWidth) {
 				scale = o.outWidth / screenWidth;
 			}
@@ -169,7 +172,7 @@ public class ImageUtils {
 		// Decode with inSampleSize
 		o.inSampleSize = (scale > 0) ? scale : 1;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, o);
-		return recompressBitmap(bitmap);
+		return bitmap == null ? null : recompressBitmap(bitmap);
 	}
 
 	private static Bitmap recompressBitmap(final Bitmap bitmap) {
@@ -305,7 +308,7 @@ public class ImageUtils {
 
 		int diameter = width > height ? height : width;
 
-		Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Bitmap output = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(output);
 
@@ -317,7 +320,9 @@ public class ImageUtils {
 		canvas.drawRoundRect(rect, diameter / 2, diameter / 2, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-		canvas.drawBitmap(bmp, null, rect, paint);
+		Rect src = new Rect((width - diameter) / 2, (height - diameter) / 2,
+				(width + diameter) / 2, (height + diameter) / 2);
+		canvas.drawBitmap(bmp, src, rect, paint);
 		return output;
 
 	}
