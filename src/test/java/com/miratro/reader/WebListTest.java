@@ -13,12 +13,15 @@ import com.miratro.reader.server.AppServer;
 import com.solvano.xiaoyou.dta.WebAddr;
 import com.solvano.xiaoyou.dta.db.HSQLDataMan;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +63,30 @@ public class WebListTest {
         WebBrowserActivity web = AppTestSupport.next(sites, WebBrowserActivity.class);
         assertEquals(AppServer.list("webAddrs").get(0).get("url").getAsString(),
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void historySaysYesterdayOnlyForYesterdayAndDatesAPageOfAYearAgo() {
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        HSQLDataMan db = HSQLDataMan.getDbDataManager();
+        db.saveOrUpdateWebAddrs("Old page", "http://old.page.example/");
+        db.saveOrUpdateWebAddrs("Last page", "http://last.page.example/");
+        String setTime = "update web_addr set time = ? where title = ?";
+        db.getSystemDbContext().executeSQL(setTime, new String[] {String.valueOf(yearAgo.getTimeInMillis()), "Old page"});
+        db.getSystemDbContext().executeSQL(setTime, new String[] {String.valueOf(yesterday.getTimeInMillis()), "Last page"});
+        WebListActivity sites = Robolectric.buildActivity(WebListActivity.class).setup().get();
+        int rows = AppServer.list("webAddrs").size() + 4;
+        AppTestSupport.waitFor("the history", () -> sites.mAdapter.getCount() == rows);
+        ListView list = (ListView) sites.findViewById(R.id.xListView);
+        String[] dates = new String[2];
+        for (int i = 0; i < 2; i++) {
+            View row = sites.mAdapter.getView(rows - 2 + i, null, list);
+            dates[i] = ((TextView) row.findViewById(R.id.dateText)).getText().toString();
+        }
+        assertEquals("昨天 " + new SimpleDateFormat("HH:mm").format(yesterday.getTime()), dates[0]);
+        assertEquals(new SimpleDateFormat("yy-MM-dd HH:mm").format(yearAgo.getTime()), dates[1]);
     }
 }

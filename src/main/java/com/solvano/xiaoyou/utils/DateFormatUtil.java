@@ -7,6 +7,7 @@ import com.solvano.xiaoyou.dta.SystemDataMan;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class DateFormatUtil {
@@ -22,12 +23,10 @@ public class DateFormatUtil {
 	public static String formatDayRelative(long date) {
 		String rs = "";
 
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		TimeZone tz = TimeZone.getDefault();
 		long currDate = System.currentTimeMillis();
-		Date curr = new Date(currDate);
-		Date d = new Date(date);
-		int currDay = Integer.parseInt(sdf.format(curr));
-		int day = Integer.parseInt(sdf.format(d));
+		int currDay = (int) ((currDate + tz.getOffset(currDate)) / (24 * 60 * 60 * 1000));
+		int day = (int) ((date + tz.getOffset(date)) / (24 * 60 * 60 * 1000));
 		switch (currDay - day) {
 		case 0:
 			rs = "今天 " + formatTime(date);
@@ -48,12 +47,10 @@ public class DateFormatUtil {
 	public static String formatDayRelativeAlt(long date) {
 		String rs = "";
 
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		TimeZone tz = TimeZone.getDefault();
 		long currDate = System.currentTimeMillis();
-		Date curr = new Date(currDate);
-		Date d = new Date(date);
-		int currDay = Integer.parseInt(sdf.format(curr));
-		int day = Integer.parseInt(sdf.format(d));
+		int currDay = (int) ((currDate + tz.getOffset(currDate)) / (24 * 60 * 60 * 1000));
+		int day = (int) ((date + tz.getOffset(date)) / (24 * 60 * 60 * 1000));
 		switch (currDay - day) {
 		case 0:
 			rs = "今天 " + formatTime(date);
