@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +175,11 @@ public class ArticleReaderTest {
         Intent photo = shadowOf(a).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(base + "b.jpg", ImageViewerHelper.getImages().get(photo.getIntExtra("ID", -1)));
-        Robolectric.buildActivity(PhotoActivity.class, photo).setup();
+        ActivityController<PhotoActivity> shown = Robolectric.buildActivity(PhotoActivity.class, photo).setup();
+
+        Bundle saved = new Bundle();
+        shown.saveInstanceState(saved);
+        AppTestSupport.resetStatics(); // the process is killed in the background, the list of images with it
+        assertFalse(Robolectric.buildActivity(PhotoActivity.class, photo).setup(saved).get().isFinishing());
     }
 }

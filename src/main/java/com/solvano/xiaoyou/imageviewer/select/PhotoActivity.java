@@ -13,12 +13,22 @@ import com.solvano.xiaoyou.utils.ImageUtils;
  */
 public class PhotoActivity extends XiaoYouActivity {
 
+	private String url;
+
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.photo);
 		ImageView photoImage = (ImageView) findViewById(R.id.photoImage);
 		int index = getIntent().getIntExtra("ID", 0);
-		ImageUtils.displayImage2(photoImage, ImageViewerHelper.getImages().get(index));
+		// 进程被回收后重建时静态列表已空，用保存下的地址
+		url = bundle != null ? bundle.getString("url") : ImageViewerHelper.getImages().get(index);
+		ImageUtils.displayImage2(photoImage, url);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("url", url);
 	}
 }
