@@ -62,13 +62,17 @@ public class IndexTabFragment extends XiaoYouFragment {
 			}
 		});
 
-		translateFragment = new TranslateFragment();
-		newsListFragment = new NewsListFragment("news", "all");
-		getChildFragmentManager().beginTransaction()
-				.add(R.id.fragmentContainer, translateFragment)
-				.add(R.id.fragmentContainer, newsListFragment)
-				.hide(translateFragment)
-				.commit();
+		translateFragment = (TranslateFragment) getChildFragmentManager().findFragmentByTag("translate");
+		newsListFragment = (NewsListFragment) getChildFragmentManager().findFragmentByTag("news");
+		if (translateFragment == null) {
+			translateFragment = new TranslateFragment();
+			newsListFragment = new NewsListFragment("news", "all");
+			getChildFragmentManager().beginTransaction()
+					.add(R.id.fragmentContainer, translateFragment, "translate")
+					.add(R.id.fragmentContainer, newsListFragment, "news")
+					.hide(translateFragment)
+					.commit();
+		}
 		return rootview;
 	}
 

@@ -2,6 +2,7 @@ package com.miratro.reader;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -172,7 +173,7 @@ public class NewsAdapter extends AbstractListAdapter<News> {
 							public void run() {
 								String paramText = item.getTitle();
 								String url = "http://dict.youdao.com/dictvoice?audio="
-										+ paramText + "&le=eng";
+										+ Uri.encode(paramText) + "&le=eng";
 								SoundPlayer.getInstance().play(url);
 							}
 						}, 100);

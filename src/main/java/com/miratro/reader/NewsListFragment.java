@@ -52,14 +52,20 @@ public class NewsListFragment extends Fragment implements OnDismissCallback, IXL
     private ViewPager mViewPager;
     String channel;
     private String label;
+	public NewsListFragment() {
+	}
 	public NewsListFragment(String label,String channel) {
-		this.channel=channel;
-		this.label=label;
+		Bundle args=new Bundle();
+		args.putString("label",label);
+		args.putString("channel",channel);
+		setArguments(args);
 	} 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		channel=getArguments().getString("channel");
+		label=getArguments().getString("label");
 		View v = inflater.inflate(R.layout.news, container,false);
 		listViewBtn = v.findViewById(R.id.listViewBtn);
 		tipText = (SystemTextView) v.findViewById(R.id.tipText);
@@ -175,6 +181,7 @@ public class NewsListFragment extends Fragment implements OnDismissCallback, IXL
                                 HSQLDataMan.getDbDataManager().saveNewses(channel,datas);
                                 refreshPullData(datas);
                             }
+                            mListView.stopRefresh();
                             SystemDataMan.getSystemDataMan().saveRefreshTime(System.currentTimeMillis());
                             List headDatas=(List)resultMap.get("headdatas");
                             refreshHeadDatas(headDatas);

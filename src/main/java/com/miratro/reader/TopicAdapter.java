@@ -72,6 +72,7 @@ public class TopicAdapter extends ArrayAdapter {
 					}else{
 						SystemDataMan.getSystemDataMan().addTopic(item.name);
 					}
+					item.isFavorite = SystemDataMan.getSystemDataMan().isFavoriteTopic(item.name);
 				}
 				
 			});

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.miratro.reader.server.AppServer;
 import com.solvano.xiaoyou.dta.News;
 import com.solvano.xiaoyou.dta.SystemDataMan;
 import com.solvano.xiaoyou.dta.db.HSQLDataMan;
+import com.solvano.xiaoyou.store.SoundPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,8 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
@@ -66,6 +73,12 @@ public class NewsListTest {
         AppTestSupport.waitFor("the rows on screen", () -> list.getChildCount() > list.getHeaderViewsCount());
         View top = list.getChildAt(1); // the header row is position 0
         assertEquals(expected.get(0), ((TextView) top.findViewById(R.id.title)).getText().toString());
+        DataSource voice = DataSource.toDataSource("http://dict.youdao.com/dictvoice?audio="
+                + Uri.encode(expected.get(0)) + "&le=eng");
+        ShadowMediaPlayer.addMediaInfo(voice, new MediaInfo(1000, 0));
+        top.findViewById(R.id.readBtn).performClick();
+        AppTestSupport.waitFor("the title read aloud",
+                () -> voice.equals(shadowOf(SoundPlayer.getInstance().getMediaPlayer()).getDataSource()));
         assertEquals("the refresh is kept for the next start", expected.size() + 1,
                 HSQLDataMan.getDbDataManager().listNews("all", 0, 20).size());
 
@@ -98,6 +111,8 @@ public class NewsListTest {
         for (int i = 0; i < topics.getChildCount(); i++) {
             if ("旅游".equals(((TextView) topics.getChildAt(i).findViewById(R.id.title)).getText().toString())) {
                 topics.getChildAt(i).findViewById(R.id.rb).performClick();
+                View row = topics.getAdapter().getView(i, topics.getChildAt(i), topics); // drawn again on a scroll
+                assertTrue(((CheckBox) row.findViewById(R.id.rb)).isChecked());
             }
         }
         level.finish();
@@ -106,6 +121,18 @@ public class NewsListTest {
         assertEquals("recommend " + travel.size() + " news", pullToRefresh(news.mListView));
         expected.addAll(0, travel);
         assertEquals(expected, listed(news));
+    }
+
+    @Test
+    public void theReadingTabComesBackOnceWhenItsScreenIsRecreated() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new IndexTabFragment(), "index").commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        host.recreate(); // as when the phone is turned
+        IndexTabFragment index = (IndexTabFragment) host.get().getSupportFragmentManager().findFragmentByTag("index");
+        ViewGroup container = (ViewGroup) index.getView().findViewById(R.id.fragmentContainer);
+        assertEquals("the word box and the news list, once each", 2, container.getChildCount());
     }
 
     @Test
@@ -149,9 +176,7 @@ public class NewsListTest {
     private static String pullToRefresh(ListView list) throws InterruptedException {
         Thread.sleep(800);
         ShadowToast.reset();
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 600, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 600, 0));
+        AppTestSupport.pull(list);
         AppTestSupport.waitFor("the refresh", () -> String.valueOf(ShadowToast.getTextOfLatestToast())
                 .matches("no more content|recommend .*"));
         return ShadowToast.getTextOfLatestToast();
