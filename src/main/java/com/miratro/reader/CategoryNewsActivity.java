@@ -98,6 +98,7 @@ public class CategoryNewsActivity extends XiaoYouActivity implements
             @Override
             public void onFail(Object tag, String msg) {
                 refreshBtn.setText("加载失败,请重试...");
+                mListView.stopRefresh();
             }
 
             @Override
@@ -107,6 +108,7 @@ public class CategoryNewsActivity extends XiaoYouActivity implements
                 if (news != null) {
                     refreshData(news);
                 }
+                mListView.stopRefresh();
             }
         });
 

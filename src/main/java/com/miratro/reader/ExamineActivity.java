@@ -98,6 +98,7 @@ public class ExamineActivity extends XiaoYouActivity implements XListView.IXList
 				}
 				SystemDataMan.savePref("news_cet_data", SoundPlayer.getInstance().getGson().toJson(jobj));
 				refreshData(list);
+				mListView.stopRefresh();
 			}
 			
 			@Override

@@ -82,6 +82,7 @@ public class SelectNewsActivity extends XiaoYouActivity implements IXListViewLis
 				noListViewBtn.setVisibility(View.GONE);
 				List datas=(List)resultMap.get("datas");
 				if(datas!=null)refreshData(datas);
+				mListView.stopRefresh();
 			}
 		 });
 	}

@@ -63,6 +63,7 @@ public class SelectNewsAdapter extends AbstractListAdapter {
        	       if(TextUtils.isEmpty(news.getCategory())){
        	    	   viewHolder.dateText.setVisibility(View.GONE);
        	       }else{
+	       	      viewHolder.dateText.setVisibility(View.VISIBLE);
 	       	      viewHolder.dateText.setText(news.getCategory());
 	       	      viewHolder.dateText.setTextColor(AvatarColors.colorFor(news.getCategory()));
        	       }

@@ -100,7 +100,7 @@ public class WebListActivity extends XiaoYouActivity implements XListView.IXList
 
     public void refreshData(List<WebAddr> records) {
         if (records == null || records.size() == 0) {
-            
+            mListView.stopRefresh();
         } else {
 
             WebAddr dateAdd = new WebAddr();

@@ -81,7 +81,7 @@ public class WebListAdapter extends AbstractListAdapter {
     }
 
     public void addWebAddrsAtFirst(WebAddr records) {
-        items.add(records);
+        items.add(0, records);
         notifyDataSetChanged();
     }
 

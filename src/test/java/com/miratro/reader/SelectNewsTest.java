@@ -1,6 +1,7 @@
 package com.miratro.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import com.miratro.reader.server.AppServer;
 import com.solvano.xiaoyou.dta.News;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -71,5 +73,19 @@ public class SelectNewsTest {
             shown.add(category.mAdapter.getItem(i).getTitle());
         }
         assertEquals(expected, shown);
+
+        AppServer.down = true;
+        ListView news = (ListView) category.findViewById(R.id.xListView);
+        AppTestSupport.pull(news);
+        TextView state = (TextView) category.findViewById(R.id.refreshBtn);
+        AppTestSupport.waitFor("the failed refresh", () -> "加载失败,请重试...".equals(state.getText().toString()));
+        assertFalse("the refresh stops", AppTestSupport.refreshing(news));
+
+        News none = new News(); // a row without a category, whose view a row with one takes again
+        none.setId(0L);
+        select.mAdapter.updateHeadNews(Collections.singletonList(none));
+        View recycled = select.mAdapter.getView(select.mAdapter.getCount() - 1, null, list);
+        select.mAdapter.getView(0, recycled, list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.dateText).getVisibility());
     }
 }

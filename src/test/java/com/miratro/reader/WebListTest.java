@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +61,14 @@ public class WebListTest {
         WebBrowserActivity web = AppTestSupport.next(sites, WebBrowserActivity.class);
         assertEquals(AppServer.list("webAddrs").get(0).get("url").getAsString(),
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pullingTheListWithNoHistoryStopsItsRefresh() {
+        WebListActivity sites = Robolectric.buildActivity(WebListActivity.class).setup().get();
+        AppTestSupport.waitFor("the addresses", () -> sites.mAdapter.getCount() > 0);
+        ListView list = (ListView) sites.findViewById(R.id.xListView);
+        AppTestSupport.pull(list);
+        AppTestSupport.waitFor("the refresh to stop", () -> !AppTestSupport.refreshing(list));
     }
 }
