@@ -555,9 +555,11 @@ public class BrowserActivity extends XiaoYouActivity {
 				.getCacheQuery(word.getWord());
 		if(query != null){
 			query.setQueryTime(System.currentTimeMillis());
+			wordMeanText.setText("");
 			showWordQuery(query);
 			waitLabel.setVisibility(View.GONE);
 		}else{
+			waitLabel.setText("正在查询...");
 			waitLabel.setVisibility(View.VISIBLE);
 			wordTranslateBar.setVisibility(View.VISIBLE);
 			wordMeanText.setText("");

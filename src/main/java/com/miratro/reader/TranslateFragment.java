@@ -140,6 +140,7 @@ public class TranslateFragment extends XiaoYouFragment {
 			WordQuery cacheQuery = SpeakDataMan.getSpeakDataMan().getCacheQuery(mquery.getWord());
 			if( cacheQuery != null ){
 				cacheQuery.setQueryTime(System.currentTimeMillis());
+				wordMeanText.setText("");
 				showWordQuery(cacheQuery);
 			}else{
 				wordMeanText.setText("");

@@ -217,7 +217,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			public void onReceivedTitle(WebView view, String title) {
-				HSQLDataMan.getDbDataManager().saveOrUpdateWebAddrs(title, url);
+				HSQLDataMan.getDbDataManager().saveOrUpdateWebAddrs(title, view.getUrl());
 			}
 
 			public void onProgressChanged(WebView view, int progress) {
@@ -424,11 +424,13 @@ public class WebBrowserActivity extends XiaoYouActivity {
 				queryingWord.getWord());
 		if (cas != null) {
 			cas.setQueryTime(System.currentTimeMillis());
+			wordMeanText.setText("");
 			showWordQuery(cas);
 			waitLabel.setVisibility(android.view.View.GONE);
 			return;
 		}
 
+		waitLabel.setText("正在查询...");
 		waitLabel.setVisibility(View.VISIBLE);
 
 		wordTranslateBar.setVisibility(View.VISIBLE);

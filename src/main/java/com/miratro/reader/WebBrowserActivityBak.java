@@ -258,7 +258,7 @@ public class WebBrowserActivityBak extends XiaoYouActivity {
 						+"targetCoord.cy = targetTouch.clientY;"
 
 						+"var element = document.elementFromPoint(targetCoord.cx, targetCoord.cy);" 
-						+"if (ignored.indexOf(element.tagName) > -1) {"
+						+"if (ignored.indexOf(element.tagName.toLowerCase()) > -1) {"
 						+"return;" 
 						+"}"
 
@@ -353,7 +353,7 @@ public class WebBrowserActivityBak extends XiaoYouActivity {
 
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
-				HSQLDataMan.getDbDataManager().saveOrUpdateWebAddrs(title, url);
+				HSQLDataMan.getDbDataManager().saveOrUpdateWebAddrs(title, view.getUrl());
 			}
 
 			@Override
@@ -559,9 +559,11 @@ public class WebBrowserActivityBak extends XiaoYouActivity {
     	WordQuery q = SpeakDataMan.getSpeakDataMan().getCacheQuery(wordQuery.getWord());
     	if(q != null) {
     		q.setQueryTime(System.currentTimeMillis());
+    		wordMeanText.setText("");
     		showWordQuery(q);
     		waitLabel.setVisibility(View.GONE);
     	} else {
+    		waitLabel.setText("正在查询...");
     		waitLabel.setVisibility(View.VISIBLE);
     		wordTranslateBar.setVisibility(View.VISIBLE);
     		wordMeanText.setText("");

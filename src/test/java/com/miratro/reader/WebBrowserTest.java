@@ -72,6 +72,10 @@ public class WebBrowserTest {
         assertEquals(first, ((EditText) web.findViewById(R.id.urlEdit)).getText().toString());
         WebAddr saved = (WebAddr) HSQLDataMan.getDbDataManager().listWebAddrs().get(0);
         assertEquals("BBC News " + first, saved.getTitle() + " " + saved.getUrl());
+        page.loadUrl("http://www.bbc.co.uk/news/world"); // a link followed in the page
+        shadow.getWebChromeClient().onReceivedTitle(page, "World");
+        saved = (WebAddr) HSQLDataMan.getDbDataManager().listWebAddrs().get(0);
+        assertEquals("World http://www.bbc.co.uk/news/world", saved.getTitle() + " " + saved.getUrl());
         String second = go("learningenglish.voanews.com", "VOA");
 
         View back = web.findViewById(R.id.login_reback_btn);
