@@ -89,4 +89,13 @@ public class WebListTest {
         assertEquals("昨天 " + new SimpleDateFormat("HH:mm").format(yesterday.getTime()), dates[0]);
         assertEquals(new SimpleDateFormat("yy-MM-dd HH:mm").format(yearAgo.getTime()), dates[1]);
     }
+
+    @Test
+    public void pullingTheListWithNoHistoryStopsItsRefresh() {
+        WebListActivity sites = Robolectric.buildActivity(WebListActivity.class).setup().get();
+        AppTestSupport.waitFor("the addresses", () -> sites.mAdapter.getCount() > 0);
+        ListView list = (ListView) sites.findViewById(R.id.xListView);
+        AppTestSupport.pull(list);
+        AppTestSupport.waitFor("the refresh to stop", () -> !AppTestSupport.refreshing(list));
+    }
 }
