@@ -1,10 +1,12 @@
 package com.miratro.reader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -18,14 +20,21 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.miratro.alert.ConfirmDialog;
 import com.miratro.reader.server.AppServer;
+import com.solvano.xiaoyou.download.DownloadProgressCache;
+import com.solvano.xiaoyou.download.DownloadTask;
 import com.solvano.xiaoyou.download.FileDownloader;
 import com.solvano.xiaoyou.dta.ListenActicle;
 import com.solvano.xiaoyou.dta.ListenMenu;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.Semaphore;
@@ -145,6 +154,56 @@ public class ListenTest {
         assertEquals(ListenerBrowserActivity.class.getName(), lesson.getComponent().getClassName());
         assertEquals(mp3, ((ListenActicle) lesson.getSerializableExtra("acticle")).getMp3path());
         controller.pause().stop().destroy(); // ends its progress timer
+    }
+
+    @Test
+    public void aWholeAnswerToAResumeIsWrittenFromTheStartCompletesOnceAndACutOneFailsToBeTriedAgain()
+            throws Exception {
+        byte[] body = new byte[300 * 1024]; // over the 256 KB a resume goes back, as a longer lesson
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) (i * 7);
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // a file server that offers ranges but sends the whole file; /cut drops halfway
+        server.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body, 0, ex.getRequestURI().getPath().equals("/cut") ? body.length / 2
+                    : body.length);
+            ex.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        String[] files = {"whole.mp3", "whole.mp3.temp", "cut.mp3", "cut.mp3.temp"};
+        try {
+            Files.write(new File(FileDownloader.getLocalPath(files[1])).toPath(), Arrays.copyOf(body, 280 * 1024));
+            int[] completions = new int[1];
+            FileDownloader whole = downloader(base + "/whole", files[0]);
+            whole.setListener(() -> completions[0]++);
+            whole.start();
+            AppTestSupport.waitFor("the whole file", () -> FileDownloader.isDownloaded(files[0]));
+            Thread.sleep(300); // its last message follows the file
+            shadowOf(Looper.getMainLooper()).idle();
+            assertArrayEquals(body, Files.readAllBytes(new File(FileDownloader.getLocalPath(files[0])).toPath()));
+            assertEquals("told complete once", 1, completions[0]);
+
+            downloader(base + "/cut", files[2]).start();
+            AppTestSupport.waitFor("the failure", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("may be asked for again", 0, DownloadProgressCache.getInstance().getProgress(files[2]));
+            NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue("its notification is gone", shadowOf(notes).getAllNotifications().isEmpty());
+        } finally {
+            server.stop(0);
+            for (String name : files) {
+                new File(FileDownloader.getLocalPath(name)).delete();
+            }
+        }
+    }
+
+    private FileDownloader downloader(String url, String name) {
+        DownloadTask task = new DownloadTask(url, name);
+        task.setTag(name);
+        return new FileDownloader(app, task);
     }
 
     @Test

@@ -85,6 +85,9 @@ public class ApkUpdater {
                     Toast.makeText( ApkUpdater.this.context, "开始下载", 1000).show();
                     break;
                 case MSG_FAILED:
+                    if (down.notificationManager != null) {
+                        down.notificationManager.cancel(name.hashCode());
+                    }
                     Toast.makeText( ApkUpdater.this.context, "下载失败", 1000).show();
                     break;
                 case MSG_CANCEL:
@@ -118,6 +121,7 @@ public class ApkUpdater {
             } catch (Exception e) {
                 Log.w("AppDownload", e);
                 task.reset();
+                uiHandler.obtainMessage(MSG_FAILED).sendToTarget();
             }
         }
 
@@ -243,7 +247,9 @@ public class ApkUpdater {
                             return null;
                         }
                     } finally {
-                        raf.close();
+                        if (raf != null) {
+                            raf.close();
+                        }
                     }
                 }
             } else {
@@ -258,7 +264,7 @@ public class ApkUpdater {
             return (rangeIPage != null
                     && rangeIPage.getValue() != null && rangeIPage.getValue()
                     .equalsIgnoreCase("bytes"))
-                    || (rangeOPage != null && rangeOPage.getValue() != null && !rangeOPage
+                    && (rangeOPage != null && rangeOPage.getValue() != null && rangeOPage
                     .getValue().startsWith("bytes"))
                     || response.getStatusLine().getStatusCode() == 206;
         }

@@ -101,6 +101,9 @@ public class FileDownloader {
 				}
 				break;
 			case MSG_FAILED:
+				if (down.notificationManager != null) {
+					down.notificationManager.cancel(name.hashCode());
+				}
 				Toast.makeText(FileDownloader.this.context, "下载失败", 1000)
 						.show();
 				break;
@@ -133,7 +136,8 @@ public class FileDownloader {
 			} catch (Exception e) {
 				Log.w("AppDownload", e);
 				task.reset();
-				DownloadProgressCache.getInstance().markComplete(task.getTag());
+				DownloadProgressCache.getInstance().setProgress(task.getTag(), 0);
+				handler.obtainMessage(MSG_FAILED).sendToTarget();
 
 			}
 		}
@@ -242,20 +246,18 @@ public class FileDownloader {
 													(int) (((float) progress / contentLength) * 100));
 								}
 								if (task.isPaused()) {
-									handler.obtainMessage(MSG_CANCEL, 100, 0)
-											.sendToTarget();
 									return null;
 								}
 								read = inputStream.read(buffer);
 							}
 
-							handler.obtainMessage(MSG_CANCEL, 100, 0)
-									.sendToTarget();
 							DownloadProgressCache.getInstance().markComplete(
 									task.getTag());
 							task.markFinished();
 						} finally {
-							raf.close();
+							if (raf != null) {
+								raf.close();
+							}
 						}
 					} else {
 						return null;
@@ -276,7 +278,7 @@ public class FileDownloader {
 			return (rangeIPage != null
 					&& rangeIPage.getValue() != null && rangeIPage.getValue()
 					.equalsIgnoreCase("bytes"))
-					|| (rangeOPage != null && rangeOPage.getValue() != null && !rangeOPage
+					&& (rangeOPage != null && rangeOPage.getValue() != null && rangeOPage
 							.getValue().startsWith("bytes"))
 					|| response.getStatusLine().getStatusCode() == 206;
 		}

@@ -78,7 +78,7 @@ public class HttpUtils {
 
 	private static HttpClient sharedClient = null;
 
-	public static HttpClient getSharedClient() {
+	public static synchronized HttpClient getSharedClient() {
 		if (sharedClient == null) {
 			sharedClient = createClient();
 		}
@@ -173,6 +173,10 @@ public class HttpUtils {
 							}
 						}
 					} catch (Exception ex) {
+					} finally {
+						if (cr != null) {
+							cr.close();
+						}
 					}
 				}
 
