@@ -120,6 +120,27 @@ public class NewsListTest {
         assertFalse(system.isFavoriteTopic("sci-tech"));
     }
 
+    @Test
+    public void wordNotesThatFailedAreAskedAgainOnTheNextRefresh() throws Exception {
+        SystemDataMan.getSystemDataMan().setAutoTip(true);
+        News kept = new News();
+        kept.setId(1L);
+        kept.setTitle("weather");
+        kept.setChannel("life");
+        kept.setViewType(0);
+        kept.setCreateTime(0L);
+        HSQLDataMan.getDbDataManager().saveNews("all", kept);
+        AppServer.down = true;
+        NewsListFragment news = AppTestSupport.newsList(AppTestSupport.openTabhome());
+        AppTestSupport.waitFor("the failed notes", () -> "注解帮助失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        AppServer.down = false;
+        pullToRefresh(news.mListView);
+        News shown = news.mAdapter.getItem(news.mAdapter.getCount() - 1);
+        AppTestSupport.waitFor("the notes", () -> news.mAdapter.getItem(0).getAnotationTitle() != null);
+        assertEquals("weather(" + WebBrowserTest.meanOf("weather") + ")", shown.getAnotationTitle());
+    }
+
     /** Titles of the stand-in's news of these topics newer than the id, newest first. */
     private static List<String> titles(String topics, long after) {
         List<String> wanted = Arrays.asList(topics.split("\\s*,\\s*"));

@@ -57,6 +57,9 @@ public class TranslateDataMan extends SuperDataMan {
 					new HttpModuleHandleListener() {
 						@Override
 						public void onFail(Object target, String error) {
+							for (News n : sourceNews) {
+								newsAnotationMap.remove(n.getId());
+							}
 							ToastUtils.showToast("注解帮助失败,请重试");
 						}
 
@@ -78,6 +81,8 @@ public class TranslateDataMan extends SuperDataMan {
 										}
 									}
 									adapter.notifyDataSetChanged();
+								} else {
+									onFail(target, null);
 								}
 							} catch (Exception e) {
 								Log.w("translate-annotation", e);
