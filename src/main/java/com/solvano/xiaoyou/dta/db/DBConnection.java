@@ -14,10 +14,10 @@ public class DBConnection extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 
-		db.execSQL("create table favorite_news(id bigint auto_increment,newsId int,saveTime bigint ,title varchar(200),subtitle varchar(500),content text,primary key(id));");
-		db.execSQL("create table favorite_word(id bigint auto_increment,newsId int,saveTime bigint,word varchar(200),content text,primary key(id));");
-		db.execSQL("create table news(id bigint auto_increment,newsId int,title varchar(200),subtitle varchar(500),content text, channel varchar(50) NULL DEFAULT 'all',primary key(id));");
-		db.execSQL("create table web_addr(id bigint auto_increment,title varchar(200),url varchar(2000),time bigint,primary key(id));");
+		db.execSQL("create table favorite_news(id integer,newsId int,saveTime bigint ,title varchar(200),subtitle varchar(500),content text,primary key(id));");
+		db.execSQL("create table favorite_word(id integer,newsId int,saveTime bigint,word varchar(200),content text,primary key(id));");
+		db.execSQL("create table news(id integer,newsId int,title varchar(200),subtitle varchar(500),content text, channel varchar(50) NULL DEFAULT 'all',primary key(id));");
+		db.execSQL("create table web_addr(id integer,title varchar(200),url varchar(2000),time bigint,primary key(id));");
 
 	}
 
