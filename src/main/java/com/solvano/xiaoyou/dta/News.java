@@ -71,12 +71,18 @@ public class News implements Serializable {
 	/**
 	 * 判断两个对象是否相等
 	 */
-	public boolean equals(News newN) {
+	@Override
+	public boolean equals(Object newN) {
 		boolean equal = false;
-		if(newN != null &&  id != null){
-			equal = id.equals(newN.getId());
+		if(newN instanceof News &&  id != null){
+			equal = id.equals(((News) newN).getId());
 		}
 		return equal;
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 	
 	
@@ -215,7 +221,8 @@ public class News implements Serializable {
 	}
 	
 	public String toBrowserContent(){
-		StringBuilder sb = new StringBuilder(getContent());
+		String body = getContent();
+		StringBuilder sb = new StringBuilder(body == null ? "" : body);
 		sb.append("<p>&nbsp;</p>");
 		sb.append("<p>&nbsp;</p>");
 		sb.append("<p>&nbsp;</p>");
