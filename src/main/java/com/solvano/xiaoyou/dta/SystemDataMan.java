@@ -213,7 +213,7 @@ public class SystemDataMan extends SuperDataMan {
 	}
 
 	public boolean isDownsNews(Long id) {
-		String isDownsFlag = getPref("news_downs_" + id, "true");
+		String isDownsFlag = getPref("news_downs_" + id, "false");
 		if ("true".equalsIgnoreCase(isDownsFlag)) {
 			return true;
 		}

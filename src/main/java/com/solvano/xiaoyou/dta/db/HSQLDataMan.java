@@ -220,13 +220,13 @@ public class HSQLDataMan extends DbSupport {
 		if ("all".equalsIgnoreCase(channel) || "news".equalsIgnoreCase(channel))
 			list = getSystemDbContext()
 					.queryList(
-							"select id,newsId,title ,subtitle ,content from news where channel = 'all' or channel = 'news' or channel is null order by id desc limit "
+							"select id,newsId,title ,subtitle ,content from news where lower(channel) = 'all' or lower(channel) = 'news' or channel is null order by id desc limit "
 									+ offset + "," + pageSize,
 							new String[] {});
 		else
 			list = getSystemDbContext()
 					.queryList(
-							"select id,newsId,title ,subtitle ,content from news where channel = ? order by id desc limit "
+							"select id,newsId,title ,subtitle ,content from news where lower(channel) = ? order by id desc limit "
 									+ offset + "," + pageSize,
 							new String[] { channel });
 		List newses = new ArrayList();
