@@ -161,10 +161,13 @@ public class ListenCategoryActivity extends XiaoYouActivity implements XListView
                         Log.i("index", "no more content");
                     }
                     refreshPullData(datas);
+                    mListView.stopRefresh();
 
                     SystemDataMan.getSystemDataMan().saveRefreshTime(System.currentTimeMillis());
                 }
             });
+        } else {
+            mListView.stopRefresh();
         }
     }
 

@@ -276,6 +276,8 @@ public class ListenFileListActivity extends XiaoYouActivity implements XListView
                     mListView.stopRefresh();
                 }
             });
+        } else {
+            mListView.stopRefresh();
         }
     }
 

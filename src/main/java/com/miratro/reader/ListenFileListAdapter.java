@@ -165,6 +165,8 @@ public class ListenFileListAdapter extends ArrayAdapter {
 			String url = item.getMp3path();
 			if (FileDownloader.isDownloaded(url)) {
 				holder.downloadBtn.setVisibility(View.GONE);
+				holder.downloadProgress.setVisibility(View.GONE);
+				this.tempNewsMap.remove(vv);
 			} else {
 
 				holder.downloadBtn.setVisibility(View.VISIBLE);

@@ -37,6 +37,9 @@ public class ListenFragment extends XiaoYouFragment implements XListView.IXListV
 	private boolean isFirst = true;
 	private boolean parentCallBack = true;
 	
+	public ListenFragment(){
+	}
+
 	public ListenFragment(String label, String channel){
 		this.channel = channel;
 		this.label = label;

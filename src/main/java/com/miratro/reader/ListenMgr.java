@@ -56,7 +56,7 @@ public class ListenMgr {
 		mp=new MediaPlayer();
 	}
 	public static void playToSeconds(Context context,int seconds){
-		mp.seekTo(seconds);
+		mp.seekTo(seconds * 1000);
 	}
 	
 	public static void playTo(Context context,int width){

@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,9 +21,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.miratro.alert.ConfirmDialog;
 import com.miratro.reader.server.AppServer;
+import com.solvano.xiaoyou.download.DownloadProgressCache;
 import com.solvano.xiaoyou.download.FileDownloader;
 import com.solvano.xiaoyou.dta.ListenActicle;
 import com.solvano.xiaoyou.dta.ListenMenu;
+import com.solvano.xiaoyou.dta.SystemDataMan;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -29,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.Semaphore;
+
+import me.maxwin.view.XListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +99,7 @@ public class ListenTest {
         ListenCategoryActivity category = AppTestSupport.next(home, ListenCategoryActivity.class);
         AppTestSupport.waitFor("the category's menus", () -> category.mAdapter.getCount() > 0);
         assertEquals(byCategory.firstEntry().getValue(), names(category.mAdapter));
+        assertRefusedPullEnds(category.mListView);
 
         list.performItemClick(list.getChildAt(2), 2, 0);
         Intent files = shadowOf(home).getNextStartedActivity();
@@ -113,6 +121,7 @@ public class ListenTest {
         ListenFileListActivity screen = controller.setup().get();
         ListView list = screen.mListView;
         AppTestSupport.waitFor("the lessons", () -> screen.mAdapter.getCount() > 0 && list.getChildCount() > 2);
+        assertRefusedPullEnds(screen.mListView);
         View row = list.getChildAt(1);
         long seconds = article.get("mp3TimeComsume").getAsLong();
         assertEquals(article.get("title").getAsString(), text(row, R.id.title));
@@ -144,6 +153,14 @@ public class ListenTest {
         Intent lesson = shadowOf(screen).getNextStartedActivity();
         assertEquals(ListenerBrowserActivity.class.getName(), lesson.getComponent().getClassName());
         assertEquals(mp3, ((ListenActicle) lesson.getSerializableExtra("acticle")).getMp3path());
+
+        View other = list.getChildAt(2); // the list reuses the row of a lesson being fetched for the downloaded one
+        String otherMp3 = screen.mAdapter.getItem(1).getMp3path();
+        screen.mAdapter.getView(0, other, list);
+        DownloadProgressCache.getInstance().register(otherMp3);
+        DownloadProgressCache.getInstance().setProgress(otherMp3, 50);
+        screen.mAdapter.refreshProgress();
+        assertEquals(View.GONE, other.findViewById(R.id.downloadProgress).getVisibility());
         controller.pause().stop().destroy(); // ends its progress timer
     }
 
@@ -174,12 +191,35 @@ public class ListenTest {
         assertEquals("播放", text(player, R.id.playBtn));
         player.findViewById(R.id.playBtn).performClick();
         assertTrue("goes on from where it paused", mp.isPlaying() && mp.getCurrentPosition() >= 10000);
+        ListenMgr.playToSeconds(app, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20000, mp.getCurrentPosition());
 
         controller.pause().stop().destroy();
         assertEquals(ListenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent()
                 .getClassName());
         service.destroy();
         assertEquals(State.END, shadowOf(mp).getState());
+    }
+
+    @Test
+    public void listenTabComesBackWhenTheSystemRecreatesIt() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new ListenFragment("all", "all"), "listen").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListenFragment tab = (ListenFragment) host.recreate().get().getSupportFragmentManager()
+                .findFragmentByTag("listen");
+        AppTestSupport.waitFor("the menus", () -> tab.mAdapter.getCount() > 0);
+    }
+
+    /** Pulls the list down just after another refresh began, which SystemDataMan refuses: the pull must end. */
+    private static void assertRefusedPullEnds(XListView list) {
+        SystemDataMan.getSystemDataMan().checkAndSetRefresh();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 600, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 600, 0));
+        assertEquals(View.GONE, ((ViewGroup) list.getChildAt(0)).getChildAt(0).getVisibility());
     }
 
     private static ListenFragment listenTab(Tabhome home) {
