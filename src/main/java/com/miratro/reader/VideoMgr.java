@@ -62,15 +62,20 @@ public class VideoMgr {
 	 *            当前点击的视频位置
 	 */
 	public static void play(View container, News news, int position) {
-		// 停止当前播放
-		if (videoPlayView != null)
+		// 停止当前播放，并让原来的视频露出封面与播放按钮
+		if (videoPlayView != null && VideoMgr.container != container) {
 			videoPlayView.stopPlayback();
+			videoPlayView.setVisibility(View.GONE);
+			mainimage.setVisibility(View.VISIBLE);
+			play.setVisibility(View.VISIBLE);
+		}
 		// 点击同一个视频时切换播放/停止
 		if (VideoMgr.container == container && videoPlayView != null) {
 			if (videoPlayView.isPlaying()) {
 				videoPlayView.stopPlayback();
 				play.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
+				return;
 			} else {
 				videoPlayView.start();
 				play.setVisibility(View.GONE);
@@ -109,7 +114,7 @@ public class VideoMgr {
 	 * @param  videoPlayView
 	 */
 	private static void intial(final VideoPlayView videoPlayView) {
-		String videoUrl = news.getSubtitle();
+		String videoUrl = news.getSubtitle() == null ? "" : news.getSubtitle();
 		videoPlayView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -193,7 +198,8 @@ public class VideoMgr {
 					@Override
 					public void complete() {
 						boolean is = FileDownloader.isDownloaded(fileName);
-						if (is) {
+						// 下载期间换了视频则不放进别的视频控件
+						if (is && fileName.equals(news.getId() + ".mp4")) {
 							String path = FileDownloader.getLocalPath(fileName);
 							videoPlayView.setVideoPath(path);
 						}

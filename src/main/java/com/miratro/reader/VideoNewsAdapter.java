@@ -20,11 +20,12 @@ import com.solvano.xiaoyou.dta.SystemDataMan;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 public class VideoNewsAdapter extends AbstractListAdapter {
 		Map newsMap = new HashMap();// 帮助确任是否有相同的新闻在新闻数据集---like Set
-		private WeakHashMap viewCacheMap = new WeakHashMap();
+		private WeakHashMap viewCacheMap = new WeakHashMap();// 行视图 -> 它正显示的新闻id
 
 		/**
 		 * @param context
@@ -222,7 +223,7 @@ public class VideoNewsAdapter extends AbstractListAdapter {
 				}
 				String format = "好笑  " + news.getUps() + "   ·   浏览  " + news.getViewtimes();
 				holder.labels.setText(format);
-				this.viewCacheMap.put(news.getId(), row);
+				this.viewCacheMap.put(row, news.getId());
 				if (!VideoMgr.isVideo(position)) {
 					// 隐藏视频
 					holder.videoPlayView.setVisibility(View.GONE);
@@ -238,7 +239,12 @@ public class VideoNewsAdapter extends AbstractListAdapter {
 		}
 
 		public View getCacheViewByNewsId(long newsId) {
-			return (View) viewCacheMap.get(newsId);
+			for (Map.Entry<View, Long> entry : (Set<Map.Entry<View, Long>>) viewCacheMap.entrySet()) {
+				if (entry.getValue() == newsId) {
+					return entry.getKey();
+				}
+			}
+			return null;
 		}
 
 		class ViewHolder {

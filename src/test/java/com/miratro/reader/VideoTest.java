@@ -1,10 +1,12 @@
 package com.miratro.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.solvano.xiaoyou.dta.News;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +83,11 @@ public class VideoTest {
         video.getOnPreparedListener().onPrepared(new MediaPlayer());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertEquals(View.VISIBLE, view.getVisibility());
+        list.performItemClick(row, 1, 0);
+        assertEquals("tapping the playing video stops it", ShadowVideoView.STOP, video.getCurrentVideoState());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.play).getVisibility());
+        list.performItemClick(row, 1, 0);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
         for (int i = 0; i < 2; i++) { // ListView scrolls by less than its height at once
             list.scrollListBy(row.getHeight() / 2 + 1);
@@ -87,6 +95,34 @@ public class VideoTest {
         AppTestSupport.waitFor(() -> list.getFirstVisiblePosition() > 1);
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
         assertEquals(View.GONE, view.getVisibility());
+
+        tab.mAdapter.getView(1, row, list); // the list reuses the row for the other video
+        assertNotSame(row, tab.mAdapter.getCacheViewByNewsId(news.getId()));
+    }
+
+    @Test
+    public void aVideoFetchedAfterAnotherWasChosenStaysOutOfTheOthersView() throws InterruptedException {
+        Tabhome home = AppTestSupport.openTabhome();
+        VideoFragment tab = (VideoFragment) ((MainPagerAdapter) ((HomeViewPager) home
+                .findViewById(R.id.tabhomepager)).getAdapter()).getItem(3);
+        ListView list = tab.mListView;
+        View first = AppTestSupport.row(list, 1);
+        View second = AppTestSupport.row(list, 2);
+        ShadowVideoView video = shadowOf((VideoPlayView) second.findViewById(R.id.course_custom_videoplay));
+        String local = FileDownloader.getLocalPath(tab.mAdapter.getItem(1).getId() + ".mp4");
+        list.performItemClick(second, 2, 0);
+        AppTestSupport.waitFor("the second video", () -> local.equals(video.getVideoPath()));
+
+        AppServer.pace = new Semaphore(0);
+        list.performItemClick(first, 1, 0);
+        list.performItemClick(second, 2, 0);
+        AppServer.pace.release(2);
+        AppServer.pace = null;
+        String fetched = tab.mAdapter.getItem(0).getId() + ".mp4";
+        AppTestSupport.waitFor("the first video", () -> FileDownloader.isDownloaded(fetched));
+        Thread.sleep(200); // its downloader tells of it right after
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(local, video.getVideoPath());
     }
 
     @Test
