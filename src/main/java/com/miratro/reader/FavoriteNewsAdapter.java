@@ -100,6 +100,8 @@ public class FavoriteNewsAdapter extends AbstractListAdapter{
 			if(holder.dateText != null && news.getCreateTime() != null){
 				String date = DateFormatUtil.formatTime(news.getCreateTime());
 	 			holder.dateText.setText(date);
+			} else if (holder.dateText != null) {
+				holder.dateText.setText("");
 			}
 			if(holder.iconImage != null){
 			 	holder.iconImage.setBackgroundResource(R.drawable.wait_img);

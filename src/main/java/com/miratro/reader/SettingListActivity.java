@@ -77,7 +77,7 @@ public class SettingListActivity extends XiaoYouActivity {
 
 		String todaySaid = UserDataMan.getUserDataMan().getTodayInfo();
 		if (todaySaid != null) {
-			todayInfoText.setText("today is a another day!");
+			todayInfoText.setText(todaySaid);
 		}
 	}
 
@@ -87,8 +87,10 @@ public class SettingListActivity extends XiaoYouActivity {
 			if (newsnum > 99) {
 				n = String.valueOf("99+");
 			}
-			talkMsgBtn.setBackgroundResource(R.drawable.talkmsg_remind);
-			talkMsgBtn.setText(n);
+			if (talkMsgBtn != null) {
+				talkMsgBtn.setBackgroundResource(R.drawable.talkmsg_remind);
+				talkMsgBtn.setText(n);
+			}
 
 			// show talk tab remind
 			if (Tabhome.getInstance() != null) {
@@ -98,8 +100,10 @@ public class SettingListActivity extends XiaoYouActivity {
 	}
 
 	public void hideNewTipMark() {
-		talkMsgBtn.setText("");
-		talkMsgBtn.setBackgroundResource(R.drawable.talkmsg);
+		if (talkMsgBtn != null) {
+			talkMsgBtn.setText("");
+			talkMsgBtn.setBackgroundResource(R.drawable.talkmsg);
+		}
 
 		// hide talk tab remind
 		if (Tabhome.getInstance() != null) {

@@ -93,8 +93,10 @@ public class SettingListFragment extends XiaoYouFragment {
 			if (newsnum > 99) {
 				n = String.valueOf("99+");
 			}
-			talkMsgBtn.setBackgroundResource(R.drawable.talkmsg_remind);
-			talkMsgBtn.setText(n);
+			if (talkMsgBtn != null) {
+				talkMsgBtn.setBackgroundResource(R.drawable.talkmsg_remind);
+				talkMsgBtn.setText(n);
+			}
 
 			// show talk tab remind
 			if (Tabhome.getInstance() != null) {
@@ -104,8 +106,10 @@ public class SettingListFragment extends XiaoYouFragment {
 	}
 
 	public void hideNewTipMark() {
-		talkMsgBtn.setText("");
-		talkMsgBtn.setBackgroundResource(R.drawable.talkmsg);
+		if (talkMsgBtn != null) {
+			talkMsgBtn.setText("");
+			talkMsgBtn.setBackgroundResource(R.drawable.talkmsg);
+		}
 
 		// hide talk tab remind
 		if (Tabhome.getInstance() != null) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +39,21 @@ public class MeTest {
         AppTestSupport.waitFor("the bound user", () -> name.length() > 0);
         assertEquals("the stand-in names its user after the qcode it gives",
                 "读者" + UserDataMan.getUserDataMan().getQcode().substring(4), name.getText().toString());
+        String line = ((TextView) me.findViewById(R.id.todayInfo)).getText().toString();
+        assertTrue(line, line.length() > 0 && line.equals(UserDataMan.getUserDataMan().getTodayInfo()));
+
+        SettingListFragment tab = new SettingListFragment();
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, tab).commit();
+        View tip = home.findViewById(R.id.index_tab2_newupdate);
+        me.showNewTipMark(120);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        me.hideNewTipMark();
+        assertEquals(View.GONE, tip.getVisibility());
+        tab.showNewTipMark(3);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        tab.hideNewTipMark();
+        assertEquals(View.GONE, tip.getVisibility());
 
         me.findViewById(R.id.favoriteBtn).performClick();
         AppTestSupport.next(me, FavoriteNewsActivity.class);
