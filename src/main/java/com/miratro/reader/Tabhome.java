@@ -91,6 +91,14 @@ public class Tabhome extends XiaoYouFragmentActivity {
 
 		// 将当前标签页的View放置在数组中管理
 		indexTabFragment = new IndexTabFragment();
+		// 重建时ViewPager用回已恢复的页，这里也要用它
+		if (savedInstanceState != null) {
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f instanceof IndexTabFragment) {
+					indexTabFragment = (IndexTabFragment) f;
+				}
+			}
+		}
 		discoveryFragment = new DiscoveryFragment();
 		
 		videoFragment = new VideoFragment();

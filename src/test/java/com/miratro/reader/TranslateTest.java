@@ -14,7 +14,9 @@ import com.solvano.xiaoyou.dta.db.HSQLDataMan;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +52,18 @@ public class TranslateTest {
         assertFalse(HSQLDataMan.getDbDataManager().isFavoriteWord("weather"));
         translate.getView().findViewById(R.id.favoriteWordBtn).performClick();
         assertTrue(HSQLDataMan.getDbDataManager().isFavoriteWord("weather"));
+    }
+
+    @Test
+    public void theLookupStillAnswersWhenTheHomeScreenIsRecreated() {
+        ActivityController<Tabhome> controller = Robolectric.buildActivity(Tabhome.class).setup();
+        controller.recreate(); // as when the phone is turned
+        Tabhome home = controller.get();
+        EditText input = (EditText) home.findViewById(R.id.inputText);
+        TextView mean = (TextView) home.findViewById(R.id.wordMeans);
+        input.setText("weather");
+        home.translate(((ViewGroup) input.getParent()).getChildAt(1));
+        AppTestSupport.waitFor("the meaning", () -> mean.getText().length() > 0);
+        assertEquals(WebBrowserTest.meanOf("weather"), mean.getText().toString());
     }
 }
