@@ -20,13 +20,16 @@ public class DateFormatUtil {
 		return new SimpleDateFormat("HH:mm").format(new Date(date));
 	}
 
+	/** The number of whole local days since the epoch at this time. */
+	private static int localDay(long time) {
+		return (int) ((time + TimeZone.getDefault().getOffset(time)) / (24 * 60 * 60 * 1000));
+	}
+
 	public static String formatDayRelative(long date) {
 		String rs = "";
 
-		TimeZone tz = TimeZone.getDefault();
-		long currDate = System.currentTimeMillis();
-		int currDay = (int) ((currDate + tz.getOffset(currDate)) / (24 * 60 * 60 * 1000));
-		int day = (int) ((date + tz.getOffset(date)) / (24 * 60 * 60 * 1000));
+		int currDay = localDay(System.currentTimeMillis());
+		int day = localDay(date);
 		switch (currDay - day) {
 		case 0:
 			rs = "今天 " + formatTime(date);
@@ -47,10 +50,8 @@ public class DateFormatUtil {
 	public static String formatDayRelativeAlt(long date) {
 		String rs = "";
 
-		TimeZone tz = TimeZone.getDefault();
-		long currDate = System.currentTimeMillis();
-		int currDay = (int) ((currDate + tz.getOffset(currDate)) / (24 * 60 * 60 * 1000));
-		int day = (int) ((date + tz.getOffset(date)) / (24 * 60 * 60 * 1000));
+		int currDay = localDay(System.currentTimeMillis());
+		int day = localDay(date);
 		switch (currDay - day) {
 		case 0:
 			rs = "今天 " + formatTime(date);
