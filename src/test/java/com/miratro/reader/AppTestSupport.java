@@ -41,7 +41,7 @@ public final class AppTestSupport {
     /** The app's static fields that outlive a test inside one sandbox: nulled, or emptied when collections. */
     private static final String[][] STATICS = {
             {"com.solvano.xiaoyou.dta.", "AppDataMan.appDataMan", "AppUpdateDataMan.appUpdateDataMan",
-                    "FeedDataMan.feedDataMan", "ListenDataMan.newsDataMan", "NewsDataMan.newsDataMan",
+                    "FeedDataMan.feedDataMan", "ListenDataMan.listenDataMan", "NewsDataMan.newsDataMan",
                     "SpeakDataMan.speakDataMan", "SpeakDataMan.newsAnotationMap", "StaticsDataMan.staticsDataMan",
                     "SystemDataMan.systemDataMan", "TranslateDataMan.translateDataMan",
                     "TranslateDataMan.newsAnotationMap", "TranslateDataMan.newsFullMap", "UserDataMan.userDataMan",

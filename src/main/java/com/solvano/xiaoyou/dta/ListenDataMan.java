@@ -5,16 +5,16 @@ package com.solvano.xiaoyou.dta;
  * 
  */
 public class ListenDataMan extends SuperDataMan {
-	private static ListenDataMan newsDataMan;
+	private static ListenDataMan listenDataMan;
 
 	private ListenDataMan() {
 	}
 	
 	public static synchronized ListenDataMan getListenDataMan() {
-		if (newsDataMan == null) {
-			newsDataMan = new ListenDataMan();
+		if (listenDataMan == null) {
+			listenDataMan = new ListenDataMan();
 		}
-		return newsDataMan;
+		return listenDataMan;
 	}
 
 	public void listMenu(String interest,HttpModuleHandleListener l) {
