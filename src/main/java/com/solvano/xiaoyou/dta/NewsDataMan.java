@@ -33,11 +33,11 @@ public class NewsDataMan extends SuperDataMan {
 	
 	public List getChannelHeadNews(String channel){
 		String json = getPref("news_channel_" + channel, "[]");
-		List list = (List)SoundPlayer.getInstance().getGson().fromJson(json, List.class);
+		List list = SoundPlayer.getInstance().getGson().fromJson(json, List.class);
 		List<News> newsList = new ArrayList<News>();
 		for (Object object : list) {
-			String str = SoundPlayer.getInstance().getGson().toJson(object);
-			News news = (News)SoundPlayer.getInstance().getGson().fromJson(str, News.class);
+			String newsJson = SoundPlayer.getInstance().getGson().toJson(object);
+			News news = SoundPlayer.getInstance().getGson().fromJson(newsJson, News.class);
 			newsList.add(news);
 		}
 		return newsList;
