@@ -16,22 +16,22 @@ public class DbContext {
 
 	public List queryList(String sql, String[] params) {
 
-		List fetchone = new ArrayList();
+		List rows = new ArrayList();
 		if (db.isOpen()) {
 			Cursor cursor = db.rawQuery(sql, params);
 			int cnt = cursor.getColumnCount();
 
 			while (cursor.moveToNext()) {
-				String[] store = new String[cnt];
+				String[] row = new String[cnt];
 				for (int i = 0; i < cnt; i++)
-					store[i] = cursor.getString(i);
+					row[i] = cursor.getString(i);
 
-				fetchone.add(store);
+				rows.add(row);
 			}
 			cursor.close();
 			db.close();
 		}
-		return fetchone;
+		return rows;
 	}
 
 	public String queryUnique(String sql, String[] params) {

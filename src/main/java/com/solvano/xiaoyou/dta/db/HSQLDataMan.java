@@ -64,12 +64,12 @@ public class HSQLDataMan extends DbSupport {
 						new String[] {});
 		List webAddrs = new ArrayList();
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-			String[] str = (String[]) iterator.next();
+			String[] row = (String[]) iterator.next();
 			try {
 				WebAddr addr = new WebAddr();
-				addr.setTitle(str[0]);
-				addr.setUrl(str[1]);
-				addr.setTime(Long.parseLong(str[2]));
+				addr.setTitle(row[0]);
+				addr.setUrl(row[1]);
+				addr.setTime(Long.parseLong(row[2]));
 				webAddrs.add(addr);
 			} catch (Exception e) {
 			}
@@ -91,10 +91,10 @@ public class HSQLDataMan extends DbSupport {
 						new String[] {});
 		List newses = new ArrayList();
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-			String[] str = (String[]) iterator.next();
+			String[] row = (String[]) iterator.next();
 			try {
-				News news = getNews(str);
-				news.setSaveTime(Long.parseLong(str[5]));
+				News news = getNews(row);
+				news.setSaveTime(Long.parseLong(row[5]));
 				newses.add(news);
 			} catch (Exception e) {
 			}
@@ -114,23 +114,23 @@ public class HSQLDataMan extends DbSupport {
 							new String[] { String.valueOf(id) });
 		Iterator iterator = list.iterator();
 		if (iterator.hasNext()) {
-			String[] str = (String[]) iterator.next();
+			String[] row = (String[]) iterator.next();
 			try {
-				return getNewsWithContent(str);
+				return getNewsWithContent(row);
 			} catch (Exception e) {
 			}
 		}
 		return null;
 	}
 
-	public News getNewsWithContent(String[] str) {
-		String content = str[4];
+	public News getNewsWithContent(String[] row) {
+		String content = row[4];
 
 		return SoundPlayer.getInstance().getGson().fromJson(content, News.class);
 	}
 
-	public News getNews(String[] str) {
-		String content = str[4];
+	public News getNews(String[] row) {
+		String content = row[4];
 
 		News news = SoundPlayer.getInstance().getGson().fromJson(content, News.class);
 		news.setContent(null);
@@ -173,10 +173,10 @@ public class HSQLDataMan extends DbSupport {
 				new String[] {});
 		List querys = new ArrayList();
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-			String[] str = (String[]) iterator.next();
+			String[] row = (String[]) iterator.next();
 			try {
-				WordQuery q = getFavoriteWord(str);
-				q.setQueryTime(Long.parseLong(str[2]));
+				WordQuery q = getFavoriteWord(row);
+				q.setQueryTime(Long.parseLong(row[2]));
 				querys.add(q);
 			} catch (Exception e) {
 			}
@@ -184,9 +184,9 @@ public class HSQLDataMan extends DbSupport {
 		return querys;
 	}
 
-	public WordQuery getFavoriteWord(String[] str) {
+	public WordQuery getFavoriteWord(String[] row) {
 		return SoundPlayer.getInstance().getGson()
-				.fromJson(str[1], WordQuery.class);
+				.fromJson(row[1], WordQuery.class);
 	}
 
 	public boolean isFavoriteWord(String word) {
@@ -231,9 +231,9 @@ public class HSQLDataMan extends DbSupport {
 							new String[] { channel });
 		List newses = new ArrayList();
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-			String[] str = (String[]) iterator.next();
+			String[] row = (String[]) iterator.next();
 			try {
-				newses.add(getNews(str));
+				newses.add(getNews(row));
 			} catch (Exception e) {
 			}
 		}
