@@ -102,8 +102,7 @@ public class SystemDataMan extends SuperDataMan {
 	}
 
 	public long getRefreshTime() {
-		long refreshTime = getPref("config_refreshtime", 0L);
-		return refreshTime;
+		return getPref("config_refreshtime", 0L);
 	}
 
 	public void saveFullTranslateTipFlag() {
@@ -123,8 +122,7 @@ public class SystemDataMan extends SuperDataMan {
 	}
 
 	public long getLevel() {
-		long level = getPref("config_level", 0L);
-		return level;
+		return getPref("config_level", 0L);
 	}
 
 	public boolean isCet4Flag() {

@@ -17,18 +17,15 @@ public class UserDataMan extends SuperDataMan {
 	}
 
 	public String getQcode() {
-		String qcode = getPref("user_qcode", "");
-		return qcode;
+		return getPref("user_qcode", "");
 	}
 
 	public String getTodayInfo() {
-		String todayInfo = getPref("user_line", "");
-		return todayInfo;
+		return getPref("user_line", "");
 	}
 
 	public String getUserName() {
-		String name = getPref("user_name", "");
-		return name;
+		return getPref("user_name", "");
 	}
 
 	public void saveUser(User user) {

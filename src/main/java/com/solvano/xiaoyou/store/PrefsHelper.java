@@ -51,13 +51,11 @@ public class PrefsHelper {
 	    }
 	    
 	    public static void setLoginXcode(Context context, String xcode) {
-	    	LoginUser loginUser = LoginUser.getInstance();
-	    	loginUser.setXcode(xcode);
+	    	LoginUser.getInstance().setXcode(xcode);
 	    }
 	    
 	    public static void logout(Context context) {
-	    	LoginUser loginUser = LoginUser.getInstance();
-	    	loginUser.setLogin(false);
+	    	LoginUser.getInstance().setLogin(false);
 	    }
 	    
 	    public static boolean isLoggedIn(Context context) {

@@ -16,15 +16,12 @@ public final class SettingsPrefs {
 	}
 
 	public static SharedPreferences getSettings(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				SETTINGS_NAME, Context.MODE_PRIVATE);
-		return settings;
 	}
 
 	public static SharedPreferences getTalkSettings(Context context) {
-		SharedPreferences talkSettings = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				TALK_SETTINGS_NAME, Context.MODE_PRIVATE);
-
-		return talkSettings;
 	}
 }
