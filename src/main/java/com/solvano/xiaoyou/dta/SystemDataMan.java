@@ -111,10 +111,7 @@ public class SystemDataMan extends SuperDataMan {
 
 	public boolean getFullTranslateTipFlag() {
 		String flag = getPref("config_fulltranslate_flag", "0");
-		if ("1".equals(flag)) {
-			return true;
-		}
-		return false;
+		return "1".equals(flag);
 	}
 
 	public void saveLevel(long level) {
@@ -127,10 +124,7 @@ public class SystemDataMan extends SuperDataMan {
 
 	public boolean isCet4Flag() {
 		String cet4 = getPref("config_detail_cet4_anotation", "true");
-		if ("true".equals(cet4)) {
-			return true;
-		}
-		return false;
+		return "true".equals(cet4);
 	}
 
 	public void setCet4Flag(boolean cet4) {
@@ -139,10 +133,7 @@ public class SystemDataMan extends SuperDataMan {
 
 	public boolean isCet6Flag() {
 		String cet6 = getPref("config_detail_cet6_anotation", "true");
-		if ("true".equals(cet6)) {
-			return true;
-		}
-		return false;
+		return "true".equals(cet6);
 	}
 
 	public void setCet6Flag(boolean cet6) {
@@ -151,10 +142,7 @@ public class SystemDataMan extends SuperDataMan {
 
 	public boolean isGrdFlag() {
 		String grd = getPref("config_detail_grd_anotation", "true");
-		if ("true".equals(grd)) {
-			return true;
-		}
-		return false;
+		return "true".equals(grd);
 	}
 
 	public void setGrdFlag(boolean grd) {
@@ -163,10 +151,7 @@ public class SystemDataMan extends SuperDataMan {
 
 	public boolean isGreFlag() {
 		String gre = getPref("config_detail_gre_anotation", "true");
-		if ("true".equals(gre)) {
-			return true;
-		}
-		return false;
+		return "true".equals(gre);
 	}
 
 	public void setGreFlag(boolean gre) {
@@ -204,18 +189,12 @@ public class SystemDataMan extends SuperDataMan {
 
 	public boolean isUpsNews(Long id) {
 		String isUpsFlag = getPref("news_ups_" + id, "false");
-		if ("true".equalsIgnoreCase(isUpsFlag)) {
-			return true;
-		}
-		return false;
+		return "true".equalsIgnoreCase(isUpsFlag);
 	}
 
 	public boolean isDownsNews(Long id) {
 		String isDownsFlag = getPref("news_downs_" + id, "false");
-		if ("true".equalsIgnoreCase(isDownsFlag)) {
-			return true;
-		}
-		return false;
+		return "true".equalsIgnoreCase(isDownsFlag);
 	}
 
 	public void setDownsNews(Long id, boolean flag) {
