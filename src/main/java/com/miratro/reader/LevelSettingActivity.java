@@ -17,8 +17,8 @@ public class LevelSettingActivity extends XiaoYouActivity {
 		setContentView(listView);
 
 		List<TopicAdapter.Topic> topics = new ArrayList<TopicAdapter.Topic>();
-		for (int i = 0; i < SystemDataMan.Title.length; i++) {
-			TopicAdapter.Topic topic = new TopicAdapter.Topic(SystemDataMan.Title[i], SystemDataMan.Labels[i]);
+		for (int i = 0; i < SystemDataMan.Topics.length; i++) {
+			TopicAdapter.Topic topic = new TopicAdapter.Topic(SystemDataMan.Topics[i], SystemDataMan.Labels[i]);
 			topic.isFavorite = SystemDataMan.getSystemDataMan().isFavoriteTopic(topic.name);
 			topics.add(topic);
 		}

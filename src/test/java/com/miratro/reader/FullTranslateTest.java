@@ -37,7 +37,7 @@ public class FullTranslateTest {
     public void withAutoTranslateOnARowScrolledIntoViewTurnsChineseAndItsButtonSwitches() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.automateTranslateCheckBtn).performClick();
-        for (String topic : SystemDataMan.Title) {
+        for (String topic : SystemDataMan.Topics) {
             SystemDataMan.getSystemDataMan().addTopic(topic);
         }
         final NewsListFragment list = AppTestSupport.newsList(AppTestSupport.openTabhome());

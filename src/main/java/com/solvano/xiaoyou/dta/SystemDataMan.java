@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class SystemDataMan extends SuperDataMan {
 
-	public static String[] Title = { "fun", "plant-animal", "history",
+	public static String[] Topics = { "fun", "plant-animal", "history",
 			"geography", "travel", "entertainment", "sci-tech", "sport",
 			"business", "world", "opinion", "life", "culture" };
 	public static String[] Labels = { "搞笑", "动植物", "历史", "地理", "旅游", "娱乐",
@@ -214,8 +214,8 @@ public class SystemDataMan extends SuperDataMan {
 	}
 
 	public static String getLabel(String topic) {
-		for (int i = 0; i < Title.length; i++) {
-			if (topic.equalsIgnoreCase(Title[i])) {
+		for (int i = 0; i < Topics.length; i++) {
+			if (topic.equalsIgnoreCase(Topics[i])) {
 				topic = Labels[i];
 				break;
 			}
