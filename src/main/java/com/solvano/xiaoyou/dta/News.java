@@ -172,9 +172,9 @@ public class News implements Serializable {
 	public String toUrlPath(){
 		String path = rawUrl;
 		if(rawUrl != null){
-			int indexOf = rawUrl.lastIndexOf("/");
-			if(indexOf > 0){
-				path = rawUrl.substring(0,indexOf);
+			int lastSlash = rawUrl.lastIndexOf("/");
+			if(lastSlash > 0){
+				path = rawUrl.substring(0,lastSlash);
 			}
 		}
 		return path;

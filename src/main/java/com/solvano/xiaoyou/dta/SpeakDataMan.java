@@ -61,8 +61,8 @@ public class SpeakDataMan extends SuperDataMan {
 	public void loadAnotationNews(List news) {
 		if(news != null){
 			for (Object newsObj : news) {
-				News news2 = (News)newsObj;
-				newsAnotationMap.put(news2.getId(), newsObj);
+				News item = (News)newsObj;
+				newsAnotationMap.put(item.getId(), newsObj);
 			}
 		}
 	}

@@ -43,8 +43,8 @@ public class SystemDataMan extends SuperDataMan {
 	}
 
 	public boolean isReaded(long newsId) {
-		String isReader = getPref("config_news_readed_" + newsId, "false");
-		return isReader.equals("true");
+		String readed = getPref("config_news_readed_" + newsId, "false");
+		return readed.equals("true");
 	}
 
 	public void setReaded(long newsId, boolean readed) {

@@ -44,8 +44,8 @@ public class TranslateDataMan extends SuperDataMan {
 		List<String> lines = new ArrayList<String>();
 		final List<News> sourceNews = new ArrayList<News>();
 		for (News news : list) {
-			News noto = (News) newsAnotationMap.get(news.getId());
-			if (noto == null) {
+			News requested = (News) newsAnotationMap.get(news.getId());
+			if (requested == null) {
 				lines.add(news.getTitle());
 				lines.add(news.getSubtitle());
 				sourceNews.add(news);
