@@ -129,7 +129,7 @@ public class ChineseNewsAdapter extends AbstractListAdapter {
             if (holder.mainimage != null) {
                 holder.mainimage.setImageBitmap(null);
                 if (!TextUtils.isEmpty(news.getImageUrls()))
-                    ImageUtils.displayImage2(holder.mainimage, ImageUtils.appendSize200(news.getImageUrls()));
+                    ImageUtils.displayImage(holder.mainimage, ImageUtils.appendSize200(news.getImageUrls()));
             }
         }
         return convertView;

@@ -93,7 +93,7 @@ public class ListenAdapter extends AbstractListAdapter<ListenMenu> {
 		if (holder.mainimage != null) {
 			holder.mainimage.setBackgroundResource(R.drawable.wait_img);
 			if (!TextUtils.isEmpty(item.getImgUrl())) {
-				ImageUtils.displayImage2(holder.mainimage, item.getImgUrl());
+				ImageUtils.displayImage(holder.mainimage, item.getImgUrl());
 			}
 		}
 

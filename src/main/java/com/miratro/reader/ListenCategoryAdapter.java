@@ -90,7 +90,7 @@ public class ListenCategoryAdapter extends AbstractListAdapter {
             if (holder.mainimage != null) {
                 holder.mainimage.setBackgroundResource(R.drawable.wait_img);
                 if (!TextUtils.isEmpty(item.getImageUrls())) {
-                    ImageUtils.displayImage2(holder.mainimage, item.getImageUrls());
+                    ImageUtils.displayImage(holder.mainimage, item.getImageUrls());
                 }
             }
 

@@ -157,7 +157,7 @@ public class ListenFileListAdapter extends ArrayAdapter {
 			if (holder.mainimage != null) {
 				holder.mainimage.setBackgroundResource(R.drawable.wait_img);
 				if (!TextUtils.isEmpty(item.getImgUrl())) {
-					ImageUtils.displayImage2(holder.mainimage,
+					ImageUtils.displayImage(holder.mainimage,
 							item.getImgUrl());
 				}
 			}

@@ -150,7 +150,7 @@ public class NewsAdapter extends AbstractListAdapter<News> {
 				tag.iconImage.setBackgroundResource(R.drawable.wait_img);
 				String iconUrl = "http://imgs.newsimages.example/is/image.s?imageId="
 						+ item.getSource() + ".png";
-				ImageUtils.displayImage2(tag.iconImage,
+				ImageUtils.displayImage(tag.iconImage,
 						ImageUtils.appendSize60(iconUrl));
 			}
 			if (tag.headText != null)

@@ -157,14 +157,14 @@ public class VideoNewsAdapter extends AbstractListAdapter {
 					if (!TextUtils.isEmpty(news.getImageUrls())) {
 						{
 							String url = news.getImageUrls();
-							ImageUtils.displayImage2(holder.mainimage, ImageUtils.appendSize700x400(url));
+							ImageUtils.displayImage(holder.mainimage, ImageUtils.appendSize700x400(url));
 						}
 					}
 				}
 				if (holder.iconImage != null) {
 					holder.iconImage.setBackgroundResource(R.drawable.wait_img);
 					String url = "http://img.newsfeed.example/is/image.s?imageId=" + news.getSource() + ".png";
-					ImageUtils.displayImage2(holder.iconImage, ImageUtils.appendSize60(url));
+					ImageUtils.displayImage(holder.iconImage, ImageUtils.appendSize60(url));
 				}
 				if (holder.headText != null) {
 					holder.headText.setText(news.getSource());

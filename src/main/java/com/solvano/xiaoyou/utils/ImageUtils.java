@@ -47,7 +47,7 @@ public class ImageUtils {
 	public static Bitmap placeholderBitmap = null;
 	private static Map bitmapCache = new ConcurrentHashMap();
 
-	public static void displayImage2(ImageView view, String url) {
+	public static void displayImage(ImageView view, String url) {
 		SessionManager.getInstance(XiaoYouApplication.getInstance());
 		ImageLoader.getInstance().displayImage(url, view);
 	}

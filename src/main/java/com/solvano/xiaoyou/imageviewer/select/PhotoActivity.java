@@ -23,7 +23,7 @@ public class PhotoActivity extends XiaoYouActivity {
 		int index = getIntent().getIntExtra("ID", 0);
 		// 进程被回收后重建时静态列表已空，用保存下的地址
 		url = bundle != null ? bundle.getString("url") : ImageViewerHelper.getImages().get(index);
-		ImageUtils.displayImage2(photoImage, url);
+		ImageUtils.displayImage(photoImage, url);
 	}
 
 	@Override
