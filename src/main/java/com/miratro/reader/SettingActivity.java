@@ -147,7 +147,7 @@ public class SettingActivity extends XiaoYouActivity {
 		if (appUpdate != null) {
 			int vcode = appUpdate.getVerCode();
 			String vo = appUpdate.getVer();
-			if (NetworkUtil.exceedsLimit(vcode, this)) {
+			if (NetworkUtil.isNewerVersion(vcode, this)) {
 				updateInfo.setText("发现新版本" + vo);
 			} else {
 				updateInfo.setText("已是最新版本");
@@ -156,7 +156,7 @@ public class SettingActivity extends XiaoYouActivity {
 	}
 
 	public void updateApp(AppUpdate appUpdate) {
-		if (NetworkUtil.exceedsLimit(appUpdate.getVerCode(), this)) {
+		if (NetworkUtil.isNewerVersion(appUpdate.getVerCode(), this)) {
 			showUpdateNormalDia(appUpdate);
 		}
 	}

@@ -361,7 +361,7 @@ public class Tabhome extends XiaoYouFragmentActivity {
 	
 	public void updateApp(final AppUpdate update) {
 		if (update != null
-				&& NetworkUtil.exceedsLimit(update.getVerCode(), this)) {
+				&& NetworkUtil.isNewerVersion(update.getVerCode(), this)) {
 			showUpdateNormalDia(update);
 		}
 	}

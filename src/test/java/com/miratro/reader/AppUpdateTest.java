@@ -75,7 +75,7 @@ public class AppUpdateTest {
     public void onlyAVersionAboveTheInstalledOneIsNewer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-        assertFalse(NetworkUtil.exceedsLimit(installed, app));
-        assertTrue(NetworkUtil.exceedsLimit(installed + 1, app));
+        assertFalse(NetworkUtil.isNewerVersion(installed, app));
+        assertTrue(NetworkUtil.isNewerVersion(installed + 1, app));
     }
 }

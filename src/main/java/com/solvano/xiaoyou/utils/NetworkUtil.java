@@ -20,7 +20,7 @@ public class NetworkUtil {
 		textField.setOnClickListener(clickListener);
 	}
 	
-	public static boolean exceedsLimit(int version, Context context) {
+	public static boolean isNewerVersion(int version, Context context) {
 		return version > PackageUtils.getAppVersionCode(context);
 	}
 	
