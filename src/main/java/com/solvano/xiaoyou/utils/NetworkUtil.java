@@ -14,8 +14,8 @@ import java.util.Locale;
 
 public class NetworkUtil {
 	public static void setDatePickerOnClick(TextView textField) {
-		Calendar car = Calendar.getInstance(Locale.CHINA);
-		DatePickerDialog.OnDateSetListener listener = new DatePickerListener(car, textField);
+		Calendar calendar = Calendar.getInstance(Locale.CHINA);
+		DatePickerDialog.OnDateSetListener listener = new DatePickerListener(calendar, textField);
 		OnClickListener clickListener = new DatePickerClick(textField, listener);
 		textField.setOnClickListener(clickListener);
 	}
@@ -34,7 +34,7 @@ public class NetworkUtil {
 	
 	public static boolean checkNetworkOrToast(Context context) {
 		if (context != null && !isNetworkConnected(context)) {
-			ToastUtils.show(Integer.valueOf(R.string.network_not_connected));
+			ToastUtils.show(R.string.network_not_connected);
 			return false;
 		}
 		return true;
