@@ -8,9 +8,9 @@ import java.util.List;
 
 public class DateGroupUtils {
 	public static List groupWordQueriesByDate(List searchHistory) {
-		List searchHistory2 = searchHistory;
+		List grouped = searchHistory;
 		if (searchHistory != null) {
-			searchHistory2 = new ArrayList();
+			grouped = new ArrayList();
 			// group by date
 			String prevDate = "";
 			for (int i = 0; i < searchHistory.size(); i++) {
@@ -18,35 +18,35 @@ public class DateGroupUtils {
 				String date = DateFormatUtil
 						.formatDate(wordQuery.getQueryTime());
 				if (!prevDate.equalsIgnoreCase(date)) {
-					WordQuery wordQuery2 = new WordQuery();
-					wordQuery2.setDate(date);
-					searchHistory2.add(wordQuery2);
+					WordQuery dateRow = new WordQuery();
+					dateRow.setDate(date);
+					grouped.add(dateRow);
 				}
-				searchHistory2.add(wordQuery);
+				grouped.add(wordQuery);
 				prevDate = date;
 			}
 		}
-		return searchHistory2;
+		return grouped;
 	}
 
-	public static List groupNewsByDate(List searchHistory) {
-		List searchHistory2 = searchHistory;
-		if (searchHistory != null) {
-			searchHistory2 = new ArrayList();
+	public static List groupNewsByDate(List newsList) {
+		List grouped = newsList;
+		if (newsList != null) {
+			grouped = new ArrayList();
 			// group by date
 			String prevDate = "";
-			for (int i = 0; i < searchHistory.size(); i++) {
-				News news = (News) searchHistory.get(i);
+			for (int i = 0; i < newsList.size(); i++) {
+				News news = (News) newsList.get(i);
 				String date = DateFormatUtil.formatDate(news.getSaveTime());
 				if (!prevDate.equalsIgnoreCase(date)) {
-					News news2 = new News();
-					news2.setDate(date);
-					searchHistory2.add(news2);
+					News dateRow = new News();
+					dateRow.setDate(date);
+					grouped.add(dateRow);
 				}
-				searchHistory2.add(news);
+				grouped.add(news);
 				prevDate = date;
 			}
 		}
-		return searchHistory2;
+		return grouped;
 	}
 }
