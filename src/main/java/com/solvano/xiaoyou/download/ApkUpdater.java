@@ -259,12 +259,12 @@ public class ApkUpdater {
         }
 
         public boolean isRangeSupported(HttpResponse response) {
-            Header rangeIPage = response.getFirstHeader(HEADER_ACCEPT_RANGES);
-            Header rangeOPage = response.getFirstHeader(HEADER_CONTENT_RANGE);
-            return (rangeIPage != null
-                    && rangeIPage.getValue() != null && rangeIPage.getValue()
+            Header acceptRanges = response.getFirstHeader(HEADER_ACCEPT_RANGES);
+            Header contentRange = response.getFirstHeader(HEADER_CONTENT_RANGE);
+            return (acceptRanges != null
+                    && acceptRanges.getValue() != null && acceptRanges.getValue()
                     .equalsIgnoreCase("bytes"))
-                    && (rangeOPage != null && rangeOPage.getValue() != null && rangeOPage
+                    && (contentRange != null && contentRange.getValue() != null && contentRange
                     .getValue().startsWith("bytes"))
                     || response.getStatusLine().getStatusCode() == 206;
         }
