@@ -116,7 +116,7 @@ public class FileDownloader {
 		private Context context;
 
 		private String tempPath = null;
-		private String apkPath = null;
+		private String filePath = null;
 		private InputStream inputStream = null;
 
 		public DownloadWorker(Context context) {
@@ -127,9 +127,9 @@ public class FileDownloader {
 		public void run() {
 			try {
 				prepareFiles();
-				File apkFile = downloadFile();
-				if (apkFile != null) {
-					renameTempToApk();
+				File downloadedFile = downloadFile();
+				if (downloadedFile != null) {
+					renameTempToFile();
 				}
 				handler.obtainMessage(MSG_CANCEL, 100, 0).sendToTarget();
 
@@ -149,13 +149,13 @@ public class FileDownloader {
 				dirFile.mkdirs();
 			}
 			tempPath = DOWNLOAD_DIR + "/" + task.getTag() + ".temp";
-			apkPath = DOWNLOAD_DIR + "/" + task.getTag();
+			filePath = DOWNLOAD_DIR + "/" + task.getTag();
 		}
 
-		private void renameTempToApk() {
+		private void renameTempToFile() {
 			File temp = new File(tempPath);
 			if (temp.exists()) {
-				temp.renameTo(new File(apkPath));
+				temp.renameTo(new File(filePath));
 			}
 		}
 
@@ -210,7 +210,7 @@ public class FileDownloader {
 			int code = response.getStatusLine().getStatusCode();
 			if ((code == 200 || code == 206)) {
 				task.setTotal((int) contentLength);
-				File file = new File(apkPath);
+				File file = new File(filePath);
 				if (!file.exists()) {
 					if (!task.isDownloading() && !task.isPaused()) {
 						task.markDownloading();
