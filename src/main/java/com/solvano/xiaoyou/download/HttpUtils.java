@@ -64,7 +64,7 @@ public class HttpUtils {
 				throw new RuntimeException("http status:" + status.getStatusCode());
 			}
 
-			InputStream content = (response.getEntity()).getContent();
+			InputStream content = response.getEntity().getContent();
 
 			Header header = response.getFirstHeader("Content-Encoding");
 			if (header != null && "gzip".equalsIgnoreCase(header.getValue())) {

@@ -23,7 +23,7 @@ public class ReflectionUtils {
 			try {
 				// 预先保留一份response的raw_data
 				try {
-					Map rawData = (Map) SoundPlayer.getInstance().getGson().fromJson(jsonObject.toString(), Map.class);
+					Map rawData = SoundPlayer.getInstance().getGson().fromJson(jsonObject.toString(), Map.class);
 					map.put("raw_data", rawData);
 				} catch (Exception e) {
 				
