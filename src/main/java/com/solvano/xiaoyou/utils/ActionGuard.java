@@ -6,8 +6,6 @@ public class ActionGuard {
 	private volatile static boolean inProgress = false;
 
 	public static boolean tryBeginAction() {
-		boolean canAct = false;
-
 		XiaoYouApplication application = XiaoYouApplication.getInstance();
 
 		// 检查网络

@@ -180,8 +180,7 @@ public class ImageUtils {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
 		byte[] b = baos.toByteArray();
-		Bitmap compressed = ImageService.byteArrayToBitmap(b);
-		return compressed;
+		return ImageService.byteArrayToBitmap(b);
 	}
 
 	public static Bitmap getAvatarBitmap(Context context) {

@@ -35,8 +35,7 @@ public class PackageUtils {
 	}
 
 	public static String getAppName(Context context) {
-		String name = context.getResources().getText(R.string.app_name)
+		return context.getResources().getText(R.string.app_name)
 				.toString();
-		return name;
 	}
 }
