@@ -192,7 +192,7 @@ public class ImageUtils {
 			uid = 0L;
 		}
 
-		int avatarIdx = (int) (uid % 12);
+		int avatarIdx = (int) (uid % avatarResIds.length);
 		return getBitmapFromResource(context, avatarResIds[avatarIdx]);
 	}
 
