@@ -49,7 +49,7 @@ public class HttpUploader {
 			
 			HttpResponse httpRsp = httpClient.execute(httpPost);
 			int status = httpRsp.getStatusLine().getStatusCode();
-			String mResultString = null;
+			String result = null;
 			StringBuffer buffer = new StringBuffer();
 			if (status == HttpStatus.SC_OK || status == HttpStatus.SC_PARTIAL_CONTENT) {
 				HttpEntity httpEntity = httpRsp.getEntity();
@@ -64,9 +64,9 @@ public class HttpUploader {
 			
 				}
 				httpPost.abort();
-				mResultString = buffer.toString();
+				result = buffer.toString();
 			}
-			return mResultString;
+			return result;
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
