@@ -11,11 +11,11 @@ class FirstButtonListener implements ConfirmDialog.OnButtonClickListener {
 		this.listener = listener;
 	}
 	@Override
-	public void onClick(ConfirmDialog sDialog) {
+	public void onClick(ConfirmDialog dialog) {
 		if (listener != null) {
-			listener.onClick(sDialog.getCurrentFocus());
+			listener.onClick(dialog.getCurrentFocus());
 		}
-		sDialog.hide();
+		dialog.hide();
 	}
 
 }
