@@ -47,7 +47,7 @@ public class ImageUtils {
 	public static Bitmap placeholderBitmap = null;
 	private static Map bitmapCache = new ConcurrentHashMap();
 
-	public static void displayImage2(ImageView view, String url) {
+	public static void displayImage(ImageView view, String url) {
 		SessionManager.getInstance(XiaoYouApplication.getInstance());
 		ImageLoader.getInstance().displayImage(url, view);
 	}
@@ -180,8 +180,7 @@ public class ImageUtils {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
 		byte[] b = baos.toByteArray();
-		Bitmap compressed = ImageService.byteArrayToBitmap(b);
-		return compressed;
+		return ImageService.byteArrayToBitmap(b);
 	}
 
 	public static Bitmap getAvatarBitmap(Context context) {
@@ -193,7 +192,7 @@ public class ImageUtils {
 			uid = 0L;
 		}
 
-		int avatarIdx = (int) (uid % 12);
+		int avatarIdx = (int) (uid % avatarResIds.length);
 		return getBitmapFromResource(context, avatarResIds[avatarIdx]);
 	}
 
