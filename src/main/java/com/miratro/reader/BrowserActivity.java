@@ -138,9 +138,9 @@ public class BrowserActivity extends XiaoYouActivity {
         cetTextBtn =(TextView) findViewById(R.id.cetTextBtn);
         
         categoryImageBtn = (ImageView)findViewById(R.id.categoryImageBtn);
-        categoryBtn.setOnClickListener(new BrowserActivityClosure2(this));
+        categoryBtn.setOnClickListener(new BrowserCategoryToggleListener(this));
         
-        cetBtn.setOnClickListener(new BrowserActivityClosure3(this));
+        cetBtn.setOnClickListener(new BrowserContrastToggleListener(this));
         
         if(news.getShowType() == 1){
         	cetBtn.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class BrowserActivity extends XiaoYouActivity {
         refreshDrawable.setBackgroundResource(R.drawable.refreshdrawable);
         rocketAnimation = (AnimationDrawable) refreshDrawable.getBackground();
         
-        wordTranslateBar.setOnClickListener(new BrowserActivityClosure4(this));
+        wordTranslateBar.setOnClickListener(new BrowserWordBarCloseListener(this));
         
     	webSettings.setSupportZoom(false);
 		webSettings.setBuiltInZoomControls(false);
@@ -158,20 +158,20 @@ public class BrowserActivity extends XiaoYouActivity {
 		
 		View lightBtn = findViewById(R.id.lightBtn);
 		final ImageView lightImageBtn = (ImageView)findViewById(R.id.lightImgBtn);
-		lightBtn.setOnClickListener(new BrowserActivityClosure5(this, lightImageBtn));
+		lightBtn.setOnClickListener(new BrowserPopupOpenListener(this, lightImageBtn));
 		
-        mWebView.setWebViewClient(new BrowserActivityClosure6(this));
+        mWebView.setWebViewClient(new BrowserWebViewClient(this));
         
-        mWebView.setWebChromeClient(new BrowserActivityClosure7(this));
+        mWebView.setWebChromeClient(new BrowserChromeClient(this));
         
         mWebView.getSettings().setAppCacheEnabled(true);
         enableCookies();
         rocketAnimation.start();
 
         this.loadAnnotation();
-        mWebView.setOnTouchListener(new BrowserActivityClosure8(this));
+        mWebView.setOnTouchListener(new BrowserScrollTouchListener(this));
         
-        readBtn.setOnClickListener(new BrowserActivityClosure9(this));
+        readBtn.setOnClickListener(new BrowserSpeakWordListener(this));
         
         favoriteWordBtn.setOnClickListener(new View.OnClickListener() {
 			
@@ -338,7 +338,7 @@ public class BrowserActivity extends XiaoYouActivity {
 		
 		greContainer = findViewById(R.id.r7);
 		greCheckView = findViewById(R.id.r7_gou);
-		greContainer.setOnClickListener(new BrowserActivityClosure15(this));
+		greContainer.setOnClickListener(new BrowserGreToggleListener(this));
 		
         scoresLabel = (TextView)findViewById(R.id.scoresLabel);
 		totalNumLabel = (TextView)findViewById(R.id.totalNumLabel);
@@ -563,7 +563,7 @@ public class BrowserActivity extends XiaoYouActivity {
 			waitLabel.setVisibility(View.VISIBLE);
 			wordTranslateBar.setVisibility(View.VISIBLE);
 			wordMeanText.setText("");
-			SpeakDataMan.getSpeakDataMan().query(word.getWord(), news.getId(), new BrowserActivityClosure16(this));
+			SpeakDataMan.getSpeakDataMan().query(word.getWord(), news.getId(), new BrowserWordQueryListener(this));
 		}
 	}
 
@@ -607,10 +607,10 @@ public class BrowserActivity extends XiaoYouActivity {
 	        		LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 	        
 	        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-            view.setOnClickListener(new BrowserActivityClosure17(this));
+            view.setOnClickListener(new BrowserPopupCloseListener(this));
             
-            view.findViewById(R.id.favoriteBtn).setOnClickListener(new BrowserActivityClosure18(this));
-            view.findViewById(R.id.openSrcbtn).setOnClickListener(new BrowserActivityClosure19(this));
+            view.findViewById(R.id.favoriteBtn).setOnClickListener(new BrowserFavoriteNewsListener(this));
+            view.findViewById(R.id.openSrcbtn).setOnClickListener(new BrowserOpenSourceListener(this));
 	        
 	    }
 	    public void showPop(ImageView target, int x, int y, int r){

@@ -4,10 +4,10 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-class BrowserActivityClosure7 extends WebChromeClient {
+class BrowserChromeClient extends WebChromeClient {
     final BrowserActivity activity;
 
-    BrowserActivityClosure7(BrowserActivity browserActivity) {
+    BrowserChromeClient(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

@@ -2,10 +2,10 @@ package com.miratro.reader;
 
 import android.view.View;
 
-class BrowserActivityClosure2 implements View.OnClickListener {
+class BrowserCategoryToggleListener implements View.OnClickListener {
     final BrowserActivity activity;
 
-    BrowserActivityClosure2(BrowserActivity browserActivity) {
+    BrowserCategoryToggleListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

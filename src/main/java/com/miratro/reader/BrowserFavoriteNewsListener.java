@@ -5,10 +5,10 @@ import android.view.View;
 import com.solvano.xiaoyou.utils.ToastUtils;
 import com.solvano.xiaoyou.dta.db.HSQLDataMan;
 
-class BrowserActivityClosure18 implements View.OnClickListener {
+class BrowserFavoriteNewsListener implements View.OnClickListener {
     final BrowserActivity activity;
 
-    BrowserActivityClosure18(BrowserActivity browserActivity) {
+    BrowserFavoriteNewsListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

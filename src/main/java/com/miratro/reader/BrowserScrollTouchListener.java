@@ -3,10 +3,10 @@ package com.miratro.reader;
 import android.view.MotionEvent;
 import android.view.View;
 
-class BrowserActivityClosure8 implements View.OnTouchListener {
+class BrowserScrollTouchListener implements View.OnTouchListener {
     final BrowserActivity activity;
 
-    BrowserActivityClosure8(BrowserActivity browserActivity) {
+    BrowserScrollTouchListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

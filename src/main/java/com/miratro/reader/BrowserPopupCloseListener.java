@@ -2,10 +2,10 @@ package com.miratro.reader;
 
 import android.view.View;
 
-class BrowserActivityClosure17 implements View.OnClickListener {
+class BrowserPopupCloseListener implements View.OnClickListener {
     final BrowserActivity activity;
 
-    BrowserActivityClosure17(BrowserActivity browserActivity) {
+    BrowserPopupCloseListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

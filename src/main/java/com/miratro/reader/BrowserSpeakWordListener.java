@@ -7,10 +7,10 @@ import android.view.View;
 import com.solvano.xiaoyou.utils.ToastUtils;
 import com.solvano.xiaoyou.store.SoundPlayer;
 
-class BrowserActivityClosure9 implements View.OnClickListener {
+class BrowserSpeakWordListener implements View.OnClickListener {
     final BrowserActivity activity;
 
-    BrowserActivityClosure9(BrowserActivity browserActivity) {
+    BrowserSpeakWordListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

@@ -2,10 +2,10 @@ package com.miratro.reader;
 
 import android.view.View;
 
-class BrowserActivityClosure4 implements View.OnClickListener {
+class BrowserWordBarCloseListener implements View.OnClickListener {
     final BrowserActivity activity;
 
-    BrowserActivityClosure4(BrowserActivity browserActivity) {
+    BrowserWordBarCloseListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.solvano.xiaoyou.dta.SystemDataMan;
 
-class BrowserActivityClosure15 implements View.OnClickListener {
+class BrowserGreToggleListener implements View.OnClickListener {
     final BrowserActivity activity;
 
-    BrowserActivityClosure15(BrowserActivity browserActivity) {
+    BrowserGreToggleListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

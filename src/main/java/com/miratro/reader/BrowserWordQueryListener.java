@@ -10,10 +10,10 @@ import com.solvano.xiaoyou.dta.WordQuery;
 import java.util.List;
 import java.util.Map;
 
-class BrowserActivityClosure16 implements HttpModuleHandleListener {
+class BrowserWordQueryListener implements HttpModuleHandleListener {
     final BrowserActivity activity;
 
-    BrowserActivityClosure16(BrowserActivity browserActivity) {
+    BrowserWordQueryListener(BrowserActivity browserActivity) {
         activity = browserActivity;
     }
 

@@ -3,10 +3,10 @@ package com.miratro.reader;
 import android.text.TextUtils;
 import android.view.View;
 
-class BrowserActivityClosure19 implements View.OnClickListener {
+class BrowserOpenSourceListener implements View.OnClickListener {
     final BrowserActivity activity;
 
-    BrowserActivityClosure19(BrowserActivity browserActivity) {
+    BrowserOpenSourceListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

@@ -8,10 +8,10 @@ import com.solvano.xiaoyou.dta.SystemDataMan;
 /**
  * Switches the Chinese translation contrast on or off
  */
-class BrowserActivityClosure3 implements View.OnClickListener {
+class BrowserContrastToggleListener implements View.OnClickListener {
     final BrowserActivity activity;
 
-    BrowserActivityClosure3(BrowserActivity browserActivity) {
+    BrowserContrastToggleListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

@@ -6,10 +6,10 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class BrowserActivityClosure6 extends WebViewClient {
+class BrowserWebViewClient extends WebViewClient {
     final BrowserActivity activity;
 
-    BrowserActivityClosure6(BrowserActivity browserActivity) {
+    BrowserWebViewClient(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

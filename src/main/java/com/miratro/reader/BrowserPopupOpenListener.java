@@ -3,11 +3,11 @@ package com.miratro.reader;
 import android.view.View;
 import android.widget.ImageView;
 
-class BrowserActivityClosure5 implements View.OnClickListener {
+class BrowserPopupOpenListener implements View.OnClickListener {
     final BrowserActivity activity;
     private final ImageView lightImgBtn;
 
-    BrowserActivityClosure5(BrowserActivity browserActivity, ImageView imageView) {
+    BrowserPopupOpenListener(BrowserActivity browserActivity, ImageView imageView) {
         this.activity = browserActivity;
         lightImgBtn = imageView;
     }
