@@ -104,7 +104,7 @@ public class BrowserActivity extends XiaoYouActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(-1);
+        setResult(RESULT_OK);
         try {
         	 getWindow().requestFeature(Window.FEATURE_PROGRESS);
              getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
@@ -254,8 +254,8 @@ public class BrowserActivity extends XiaoYouActivity {
 	}
 	
 	public void loadData(String content){
-		String bashUrl = news.toUrlPath() + "/";
-		mWebView.loadDataWithBaseURL(bashUrl, content, "text/html","utf-8", null);
+		String baseUrl = news.toUrlPath() + "/";
+		mWebView.loadDataWithBaseURL(baseUrl, content, "text/html","utf-8", null);
 	}
 	
 	public void loadAnnotation(){
@@ -391,8 +391,8 @@ public class BrowserActivity extends XiaoYouActivity {
 	/**
 	 * Hides the header and collapses the category panel when the first delta is positive.
 	 */
-	final void headMoveByY(float l, float y) {
-		if(l > 0){
+	final void headMoveByY(float moveY, float y) {
+		if(moveY > 0){
 			headView.setVisibility(View.GONE);
 			categoryShow = false;
 			categoryImageBtn.setImageResource(R.drawable.pulldown);
@@ -624,8 +624,8 @@ public class BrowserActivity extends XiaoYouActivity {
 	        
 	        AnimationSet in = (AnimationSet) AnimHelper.load(BrowserActivity.this,R.anim.addball_in);
 	       
-	        View addballBtn0 = view.findViewById(R.id.favoriteBtn);
-	        View addballBtn1 = view.findViewById(R.id.openSrcbtn);
+	        View favoriteBtn = view.findViewById(R.id.favoriteBtn);
+	        View openSrcBtn = view.findViewById(R.id.openSrcbtn);
 	        
 	        boolean favorite = HSQLDataMan.getDbDataManager().isFavoriteNews(news.getId());
 	        TextView favoriteText = (TextView)view.findViewById(R.id.favoriteText);
@@ -635,7 +635,7 @@ public class BrowserActivity extends XiaoYouActivity {
 	        	favoriteText.setText("收藏");
 	        }
 	        
-	        addballBtn0.startAnimation(in);
-	        addballBtn1.startAnimation(in);
+	        favoriteBtn.startAnimation(in);
+	        openSrcBtn.startAnimation(in);
 	    }
 }

@@ -13,7 +13,7 @@ class BrowserGreToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean flag = activity.greCheckView.getVisibility() == View.GONE ? true : false;
+        boolean flag = activity.greCheckView.getVisibility() == View.GONE;
         if (flag) {
             activity.mWebView.loadUrl("javascript:readerController.openAnnotation('gre');");
             activity.greCheckView.setVisibility(View.VISIBLE);

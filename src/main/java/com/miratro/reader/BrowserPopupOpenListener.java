@@ -13,7 +13,7 @@ class BrowserPopupOpenListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         activity.showPop(lightImgBtn, 0, 0, 0);
     }
 }
