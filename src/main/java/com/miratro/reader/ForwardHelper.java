@@ -22,12 +22,12 @@ public class ForwardHelper {
 	public static void startImageDetail(Activity activity, int position) {
 		Intent intent = new Intent(activity, PhotoActivity.class);
 		intent.putExtra("ID", position);
-		activity.startActivityForResult(intent, 10007);
+		activity.startActivityForResult(intent, Consts.IMAGEVIEWER_IMAGE_DETAIL);
 	}
 
 	public static void startImagePicker(Activity activity) {
 		Intent intent = new Intent(activity, TestPicActivity.class);
-		activity.startActivityForResult(intent, 10006);
+		activity.startActivityForResult(intent, Consts.IMAGEVIEWER_IMAGE_PICKER);
 	}
 
 	public static void toMain(Activity activity) {

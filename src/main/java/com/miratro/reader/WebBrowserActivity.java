@@ -508,7 +508,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 
 		@JavascriptInterface
 		public void hideTranslate() {
-			EventBus.getDefault().post(8);
+			EventBus.getDefault().post(View.GONE);
 		}
 
 	}

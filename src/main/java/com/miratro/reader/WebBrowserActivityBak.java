@@ -639,7 +639,7 @@ public class WebBrowserActivityBak extends XiaoYouActivity {
 		
 		@JavascriptInterface
 		public void hideTranslate() {
-			EventBus.getDefault().post(8);
+			EventBus.getDefault().post(View.GONE);
 	    }
 	}
 }
