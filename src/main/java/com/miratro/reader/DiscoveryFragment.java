@@ -63,7 +63,7 @@ public class DiscoveryFragment extends XiaoYouFragment implements XListView.IXLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				News news = (News) mAdapter.getItem(position-1);
+				News news = mAdapter.getItem(position-1);
 				news.setShowType(1);
 				BrowserActivity.open(news, getActivity());
 			}

@@ -23,7 +23,6 @@ import com.solvano.xiaoyou.utils.ToastUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 public class NewsAdapter extends AbstractListAdapter<News> {
@@ -50,7 +49,7 @@ public class NewsAdapter extends AbstractListAdapter<News> {
 	}
 
 	public View createView(int position, ViewGroup container) {
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater
+		LayoutInflater inflater = LayoutInflater
 				.from(getContext());
 		News item =getItem(position);
 		View view=null;
@@ -215,7 +214,7 @@ public class NewsAdapter extends AbstractListAdapter<News> {
 	}
 
 	public void refreshProgress() {
-		for (Map.Entry<View, News> e : (Set<Map.Entry<View, News>>) tempNewsMap
+		for (Map.Entry<View, News> e : tempNewsMap
 				.entrySet()) {
 			News temp = e.getValue();
 			View key = e.getKey();

@@ -26,8 +26,7 @@ public class SelectNewsAdapter extends AbstractListAdapter {
 	public View createView( int position, ViewGroup parent){
  		 LayoutInflater inflater = LayoutInflater.from(getContext());
  		 News news = (News)getItem(position);
- 		 View contentView = inflater.inflate(R.layout.select_row, parent, false);
- 		 return contentView;
+ 		 return inflater.inflate(R.layout.select_row, parent, false);
 	 }
 
 	@Override

@@ -43,8 +43,8 @@ public class TranslateFragment extends XiaoYouFragment {
 		wordText = (TextView) view.findViewById(R.id.word);
 		wordMeanText = (TextView) view.findViewById(R.id.wordMeans);
 		wordSpellText = (TextView) view.findViewById(R.id.wordSpell);
-		readBtn = (View) view.findViewById(R.id.readBtn);
-		favoriteWordBtn = (View) view.findViewById(R.id.favoriteWordBtn);
+		readBtn = view.findViewById(R.id.readBtn);
+		favoriteWordBtn = view.findViewById(R.id.favoriteWordBtn);
 		inputText = (TextView) view.findViewById(R.id.inputText);
 		readBtn.setOnClickListener(new View.OnClickListener() {
 

@@ -89,7 +89,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 		setContentView(R.layout.webbrowser);
 
 		final EditText urlEdit = (EditText) findViewById(R.id.urlEdit);
-		View urlForwardBtn = (View) findViewById(R.id.urlForwardBtn);
+		View urlForwardBtn = findViewById(R.id.urlForwardBtn);
 
 		getIntent().getExtras();
 		url = getIntent().getStringExtra("url");
@@ -106,8 +106,8 @@ public class WebBrowserActivity extends XiaoYouActivity {
 		wordText = (TextView) findViewById(R.id.word);
 		wordMeanText = (TextView) findViewById(R.id.wordMeans);
 		wordSpellText = (TextView) findViewById(R.id.wordSpell);
-		readBtn = (View) findViewById(R.id.readBtn);
-		favoriteWordBtn = (View) findViewById(R.id.favoriteWordBtn);
+		readBtn = findViewById(R.id.readBtn);
+		favoriteWordBtn = findViewById(R.id.favoriteWordBtn);
 
 		forwardBtn = (ImageView) findViewById(R.id.login_forward_btn);
 		waitLabel = (TextView) this.findViewById(R.id.waitLabel);

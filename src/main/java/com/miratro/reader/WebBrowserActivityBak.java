@@ -92,7 +92,7 @@ public class WebBrowserActivityBak extends XiaoYouActivity {
 		final EditText urlEdit = (EditText) findViewById(R.id.urlEdit);
 		View urlForwardBtn = findViewById(R.id.urlForwardBtn);
 
-		Bundle bundle = getIntent().getExtras();
+		getIntent().getExtras();
 		url = getIntent().getStringExtra("url");
 		if (TextUtils.isEmpty(url)) {
 			urlEdit.setText("http://");
@@ -632,8 +632,7 @@ public class WebBrowserActivityBak extends XiaoYouActivity {
 		public void showTranslate(String word, Object px,Object py) {
 			speakRUrl=null;
 			WordQuery query = new WordQuery();
-			String w = word;
-			query.setWord(w);
+			query.setWord(word);
 			EventBus.getDefault().post(query);
 	    }
 		
