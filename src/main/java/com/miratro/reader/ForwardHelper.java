@@ -75,7 +75,7 @@ public class ForwardHelper {
 		activity.overridePendingTransition(R.anim.activity_open_in_anim, R.anim.activity_open_out_anim);
 	}
 
-	public static void toExameActivity(Activity activity) {
+	public static void toExamineActivity(Activity activity) {
 		activity.startActivity(new Intent(activity, ExamineActivity.class));
 		activity.overridePendingTransition(R.anim.activity_open_in_anim, R.anim.activity_open_out_anim);
 	}
@@ -137,7 +137,7 @@ public class ForwardHelper {
 		activity.overridePendingTransition(R.anim.activity_open_in_anim, R.anim.activity_open_out_anim);
 	}
 
-	public static void ToIndexTabActivity(Activity activity) {
+	public static void toIndexTabActivity(Activity activity) {
 		Intent iMain = new Intent(activity, IndexTabFragment.class);
 		activity.startActivity(iMain);
 		activity.overridePendingTransition(R.anim.activity_open_in_anim, R.anim.activity_open_out_anim);

@@ -33,7 +33,7 @@ public class IndexTabFragment extends XiaoYouFragment {
 
 			@Override
 			public void onClick(View v) {
-				ForwardHelper.toExameActivity(getActivity());
+				ForwardHelper.toExamineActivity(getActivity());
 			}
 		});
 		rootview.findViewById(R.id.webBtn).setOnClickListener(new View.OnClickListener() {
