@@ -53,8 +53,8 @@ public class CategoryNewsActivity extends XiaoYouActivity implements
             @Override
             public void onItemClick(AdapterView parent, View view,
                                     int position, long id) {
-                News new1 = mAdapter.getItem(position - 1);
-                BrowserActivity.open(new1, CategoryNewsActivity.this);
+                News news = mAdapter.getItem(position - 1);
+                BrowserActivity.open(news, CategoryNewsActivity.this);
             }
         });
 

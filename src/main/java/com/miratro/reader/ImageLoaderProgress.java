@@ -16,9 +16,9 @@ public class ImageLoaderProgress {
 
 	private ImageView image;
 
-	public ImageLoaderProgress(News news, ImageView iamge) {
+	public ImageLoaderProgress(News news, ImageView image) {
 		this.news = news;
-		this.image = iamge;
+		this.image = image;
 	}
 
 	public void load() {

@@ -147,8 +147,8 @@ public class TranslateFragment extends XiaoYouFragment {
 				SpeakDataMan.getSpeakDataMan().query(mquery.getWord(),0L, new HttpModuleHandleListener(){
 
 					@Override
-					public void onComplete(Object module, Map creditPairs) {
-						List<WordQuery> wordQuerys = creditPairs != null ? (List<WordQuery>) creditPairs.get("datas") : null;
+					public void onComplete(Object module, Map result) {
+						List<WordQuery> wordQuerys = result != null ? (List<WordQuery>) result.get("datas") : null;
 						
 						WordQuery mQuery = null;
 						if( wordQuerys != null && wordQuerys.size() >0 ){

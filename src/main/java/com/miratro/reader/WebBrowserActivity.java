@@ -420,12 +420,12 @@ public class WebBrowserActivity extends XiaoYouActivity {
 	public void query(WordQuery wq) {
 
 		queryingWord = wq;
-		WordQuery cas = SpeakDataMan.getSpeakDataMan().getCacheQuery(
+		WordQuery cachedQuery = SpeakDataMan.getSpeakDataMan().getCacheQuery(
 				queryingWord.getWord());
-		if (cas != null) {
-			cas.setQueryTime(System.currentTimeMillis());
+		if (cachedQuery != null) {
+			cachedQuery.setQueryTime(System.currentTimeMillis());
 			wordMeanText.setText("");
-			showWordQuery(cas);
+			showWordQuery(cachedQuery);
 			waitLabel.setVisibility(android.view.View.GONE);
 			return;
 		}
@@ -439,7 +439,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 				new HttpModuleHandleListener() {
 
 					@Override
-					public void onFail(Object request, String errorMessagea) {
+					public void onFail(Object request, String errorMessage) {
 						ToastUtils.show(WebBrowserActivity.this, "查询失败,请重试...");
 						waitLabel.setText("查询失败,请重试...");
 						

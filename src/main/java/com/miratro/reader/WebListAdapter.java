@@ -20,8 +20,8 @@ public class WebListAdapter extends AbstractListAdapter {
 
     public View createView(int i, ViewGroup viewgroup) {
         LayoutInflater layoutinflater = LayoutInflater.from(getContext());
-        WebAddr add = (WebAddr) getItem(i);
-        String url = add.getUrl();
+        WebAddr webAddr = (WebAddr) getItem(i);
+        String url = webAddr.getUrl();
         View view = null;
         if (TextUtils.isEmpty(url)) {
             view = layoutinflater.inflate(R.layout.news_row_date, viewgroup,
@@ -48,12 +48,12 @@ public class WebListAdapter extends AbstractListAdapter {
             }
         }
 
-        WebAddr retweetsGetter = (WebAddr) getItem(i);
+        WebAddr webAddr = (WebAddr) getItem(i);
         if (view != null) {
             ViewHolder viewholder = (ViewHolder) view.getTag();
 
-            String title = retweetsGetter.getTitle();
-            String url = retweetsGetter.getUrl();
+            String title = webAddr.getTitle();
+            String url = webAddr.getUrl();
 
             if (TextUtils.isEmpty(url)) {
                 viewholder.dateText.setText(title);
@@ -64,11 +64,11 @@ public class WebListAdapter extends AbstractListAdapter {
                 if (viewholder.title != null) {
                     viewholder.title.setText(title);
                 }
-                if (retweetsGetter.getTime() == null
-                        || retweetsGetter.getTime().longValue() == 0l) {
+                if (webAddr.getTime() == null
+                        || webAddr.getTime().longValue() == 0l) {
                     viewholder.dateText.setVisibility(View.GONE);
                 } else {
-                    viewholder.dateText.setText(retweetsGetter.dateText());
+                    viewholder.dateText.setText(webAddr.dateText());
                 }
             }
         }
