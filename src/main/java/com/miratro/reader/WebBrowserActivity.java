@@ -129,7 +129,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 		EventBus.getDefault().register(this);
 		
 		urlForwardBtn
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						url = urlEdit.getText().toString();
 						if (!url.startsWith("http://")
@@ -140,7 +140,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 						mWebView.loadUrl(url);
 						isCanForwardFlag = true;
 						catchWordController
-								.setVisibility(android.view.View.GONE);
+								.setVisibility(View.GONE);
 					}
 				});
 
@@ -364,7 +364,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 	}
 
 	public void onEventMainThread(WordQuery event) {
-		android.util.Log.w("browser activity", event.getWord()+ "---------------------------------");
+		Log.w("browser activity", event.getWord()+ "---------------------------------");
 		query(event);
 	}
 
@@ -426,7 +426,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 			cachedQuery.setQueryTime(System.currentTimeMillis());
 			wordMeanText.setText("");
 			showWordQuery(cachedQuery);
-			waitLabel.setVisibility(android.view.View.GONE);
+			waitLabel.setVisibility(View.GONE);
 			return;
 		}
 
