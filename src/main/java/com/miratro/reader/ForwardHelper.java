@@ -22,12 +22,12 @@ public class ForwardHelper {
 	public static void startImageDetail(Activity activity, int position) {
 		Intent intent = new Intent(activity, PhotoActivity.class);
 		intent.putExtra("ID", position);
-		activity.startActivityForResult(intent, 10007);
+		activity.startActivityForResult(intent, Consts.IMAGEVIEWER_IMAGE_DETAIL);
 	}
 
 	public static void startImagePicker(Activity activity) {
 		Intent intent = new Intent(activity, TestPicActivity.class);
-		activity.startActivityForResult(intent, 10006);
+		activity.startActivityForResult(intent, Consts.IMAGEVIEWER_IMAGE_PICKER);
 	}
 
 	public static void toMain(Activity activity) {
@@ -75,7 +75,7 @@ public class ForwardHelper {
 		activity.overridePendingTransition(R.anim.activity_open_in_anim, R.anim.activity_open_out_anim);
 	}
 
-	public static void toExameActivity(Activity activity) {
+	public static void toExamineActivity(Activity activity) {
 		activity.startActivity(new Intent(activity, ExamineActivity.class));
 		activity.overridePendingTransition(R.anim.activity_open_in_anim, R.anim.activity_open_out_anim);
 	}
@@ -137,7 +137,7 @@ public class ForwardHelper {
 		activity.overridePendingTransition(R.anim.activity_open_in_anim, R.anim.activity_open_out_anim);
 	}
 
-	public static void ToIndexTabActivity(Activity activity) {
+	public static void toIndexTabActivity(Activity activity) {
 		Intent iMain = new Intent(activity, IndexTabFragment.class);
 		activity.startActivity(iMain);
 		activity.overridePendingTransition(R.anim.activity_open_in_anim, R.anim.activity_open_out_anim);

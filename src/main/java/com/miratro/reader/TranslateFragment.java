@@ -43,8 +43,8 @@ public class TranslateFragment extends XiaoYouFragment {
 		wordText = (TextView) view.findViewById(R.id.word);
 		wordMeanText = (TextView) view.findViewById(R.id.wordMeans);
 		wordSpellText = (TextView) view.findViewById(R.id.wordSpell);
-		readBtn = (View) view.findViewById(R.id.readBtn);
-		favoriteWordBtn = (View) view.findViewById(R.id.favoriteWordBtn);
+		readBtn = view.findViewById(R.id.readBtn);
+		favoriteWordBtn = view.findViewById(R.id.favoriteWordBtn);
 		inputText = (TextView) view.findViewById(R.id.inputText);
 		readBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -147,8 +147,8 @@ public class TranslateFragment extends XiaoYouFragment {
 				SpeakDataMan.getSpeakDataMan().query(mquery.getWord(),0L, new HttpModuleHandleListener(){
 
 					@Override
-					public void onComplete(Object module, Map creditPairs) {
-						List<WordQuery> wordQuerys = creditPairs != null ? (List<WordQuery>) creditPairs.get("datas") : null;
+					public void onComplete(Object module, Map result) {
+						List<WordQuery> wordQuerys = result != null ? (List<WordQuery>) result.get("datas") : null;
 						
 						WordQuery mQuery = null;
 						if( wordQuerys != null && wordQuerys.size() >0 ){

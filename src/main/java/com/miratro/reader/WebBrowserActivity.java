@@ -89,7 +89,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 		setContentView(R.layout.webbrowser);
 
 		final EditText urlEdit = (EditText) findViewById(R.id.urlEdit);
-		View urlForwardBtn = (View) findViewById(R.id.urlForwardBtn);
+		View urlForwardBtn = findViewById(R.id.urlForwardBtn);
 
 		getIntent().getExtras();
 		url = getIntent().getStringExtra("url");
@@ -106,8 +106,8 @@ public class WebBrowserActivity extends XiaoYouActivity {
 		wordText = (TextView) findViewById(R.id.word);
 		wordMeanText = (TextView) findViewById(R.id.wordMeans);
 		wordSpellText = (TextView) findViewById(R.id.wordSpell);
-		readBtn = (View) findViewById(R.id.readBtn);
-		favoriteWordBtn = (View) findViewById(R.id.favoriteWordBtn);
+		readBtn = findViewById(R.id.readBtn);
+		favoriteWordBtn = findViewById(R.id.favoriteWordBtn);
 
 		forwardBtn = (ImageView) findViewById(R.id.login_forward_btn);
 		waitLabel = (TextView) this.findViewById(R.id.waitLabel);
@@ -129,7 +129,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 		EventBus.getDefault().register(this);
 		
 		urlForwardBtn
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						url = urlEdit.getText().toString();
 						if (!url.startsWith("http://")
@@ -140,7 +140,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 						mWebView.loadUrl(url);
 						isCanForwardFlag = true;
 						catchWordController
-								.setVisibility(android.view.View.GONE);
+								.setVisibility(View.GONE);
 					}
 				});
 
@@ -364,7 +364,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 	}
 
 	public void onEventMainThread(WordQuery event) {
-		android.util.Log.w("browser activity", event.getWord()+ "---------------------------------");
+		Log.w("browser activity", event.getWord()+ "---------------------------------");
 		query(event);
 	}
 
@@ -420,13 +420,13 @@ public class WebBrowserActivity extends XiaoYouActivity {
 	public void query(WordQuery wq) {
 
 		queryingWord = wq;
-		WordQuery cas = SpeakDataMan.getSpeakDataMan().getCacheQuery(
+		WordQuery cachedQuery = SpeakDataMan.getSpeakDataMan().getCacheQuery(
 				queryingWord.getWord());
-		if (cas != null) {
-			cas.setQueryTime(System.currentTimeMillis());
+		if (cachedQuery != null) {
+			cachedQuery.setQueryTime(System.currentTimeMillis());
 			wordMeanText.setText("");
-			showWordQuery(cas);
-			waitLabel.setVisibility(android.view.View.GONE);
+			showWordQuery(cachedQuery);
+			waitLabel.setVisibility(View.GONE);
 			return;
 		}
 
@@ -439,7 +439,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 				new HttpModuleHandleListener() {
 
 					@Override
-					public void onFail(Object request, String errorMessagea) {
+					public void onFail(Object request, String errorMessage) {
 						ToastUtils.show(WebBrowserActivity.this, "查询失败,请重试...");
 						waitLabel.setText("查询失败,请重试...");
 						
@@ -508,7 +508,7 @@ public class WebBrowserActivity extends XiaoYouActivity {
 
 		@JavascriptInterface
 		public void hideTranslate() {
-			EventBus.getDefault().post(8);
+			EventBus.getDefault().post(View.GONE);
 		}
 
 	}

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.solvano.xiaoyou.dta.SystemDataMan;
 
-class BrowserActivityClosure15 implements View.OnClickListener {
+class BrowserGreToggleListener implements View.OnClickListener {
     final BrowserActivity activity;
 
-    BrowserActivityClosure15(BrowserActivity browserActivity) {
+    BrowserGreToggleListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 
     @Override
     public void onClick(View v) {
-        boolean flag = activity.greCheckView.getVisibility() == View.GONE ? true : false;
+        boolean flag = activity.greCheckView.getVisibility() == View.GONE;
         if (flag) {
             activity.mWebView.loadUrl("javascript:readerController.openAnnotation('gre');");
             activity.greCheckView.setVisibility(View.VISIBLE);
