@@ -13,11 +13,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
-import me.imid.swipebacklayout.lib.app.SwipeBackAct;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
 import org.json.JSONObject;
 
-public class XiaoYouActivity extends SwipeBackAct {
+public class XiaoYouActivity extends SwipeBackActivity {
 
     public static void initSystemBar(Activity activity) {
         initSystemBar(activity, R.color.main_color);

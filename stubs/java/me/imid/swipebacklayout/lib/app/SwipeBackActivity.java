@@ -4,5 +4,5 @@ package me.imid.swipebacklayout.lib.app;
 
 import android.support.v4.app.FragmentActivity;
 
-public class SwipeBackAct extends FragmentActivity {
+public class SwipeBackActivity extends FragmentActivity {
 }
