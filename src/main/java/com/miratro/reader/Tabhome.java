@@ -273,7 +273,7 @@ public class Tabhome extends XiaoYouFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("TAG",requestCode+" ： "+resultCode);
 		switch (requestCode) {
-		case 10008:
+		case Consts.USER_TYPE_LOGIN_CODE:
 			toIndex();
 			break;
 		

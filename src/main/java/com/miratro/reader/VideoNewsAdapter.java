@@ -85,7 +85,7 @@ public class VideoNewsAdapter extends AbstractListAdapter {
 		@Override
 		public int getItemViewType(int position) {
 			if (position < 0 || position >= getCount()) {
-				return -1;
+				return IGNORE_ITEM_VIEW_TYPE;
 			}
 			News news = getItem(position);
 			if (news.isBigImageType()) {
@@ -121,9 +121,9 @@ public class VideoNewsAdapter extends AbstractListAdapter {
 					Typeface typeFace = XiaoYouApplication.getInstance().getTypeFace();
 					if (typeFace != null) {
 						if (holder.subtitle != null) {
-							holder.subtitle.setTypeface(typeFace, 0);
+							holder.subtitle.setTypeface(typeFace, Typeface.NORMAL);
 						}
-						holder.title.setTypeface(typeFace, 0);
+						holder.title.setTypeface(typeFace, Typeface.NORMAL);
 					}
 					holder.channel = (TextView) row.findViewById(R.id.channel);
 					holder.mainimage = (ImageView) row.findViewById(R.id.mainimage);
