@@ -206,8 +206,7 @@ public class ListenFileListActivity extends XiaoYouActivity implements XListView
         try {
             String key = "listen_index_article_" + menu.getId();
             String cache = SystemDataMan.getSystemDataMan().getPref(key, "{}");
-            Class clazz = ListenActicle.class;
-            Map m = ReflectionUtils.jsonToMap(clazz, new JSONObject(cache));
+            Map m = ReflectionUtils.jsonToMap(ListenActicle.class, new JSONObject(cache));
             List datas = (List) m.get("datas");
 
             refreshPullData(datas);

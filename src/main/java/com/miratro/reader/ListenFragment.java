@@ -80,7 +80,6 @@ public class ListenFragment extends XiaoYouFragment implements XListView.IXListV
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int index=position-1;
 				ListenMenu m=mAdapter.getItem(position-1);
 				// entries without a category are the inserted category headers
 				if(m.getCategory()==null){
@@ -112,7 +111,7 @@ public class ListenFragment extends XiaoYouFragment implements XListView.IXListV
 	public void loadCache() {
 		try {
 			String json = SystemDataMan.getSystemDataMan().getPref("listen_index_menus", "{}");
-			Map map = (Map) ReflectionUtils.jsonToMap(ListenMenu.class, new JSONObject(json));
+			Map map = ReflectionUtils.jsonToMap(ListenMenu.class, new JSONObject(json));
 			refreshPullData((List) map.get("datas"));
 		} catch (JSONException e) {
 			Log.w("cache", e);

@@ -26,7 +26,7 @@ public class ListenMgr {
 	
 	public static void addDownload(long id){
 		String s =SystemDataMan.getPref("downloadids", "[]");
-		downloads=(List)SoundPlayer.getInstance().getGson().fromJson(s,List.class);
+		downloads=SoundPlayer.getInstance().getGson().fromJson(s,List.class);
 		downloads.add(String.valueOf(id));
 		SystemDataMan.savePref("downloadids",SoundPlayer.getInstance().getGson().toJson(downloads));
 	}
