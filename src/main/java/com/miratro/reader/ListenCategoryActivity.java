@@ -97,10 +97,9 @@ public class ListenCategoryActivity extends XiaoYouActivity implements XListView
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int newsIndex = position - 1;
-                ListenMenu news = mAdapter.getItem(position - 1);
+                ListenMenu menu = mAdapter.getItem(position - 1);
 
-                ForwardHelper.toListenListFileActivity(ListenCategoryActivity.this, news);
+                ForwardHelper.toListenListFileActivity(ListenCategoryActivity.this, menu);
             }
         });
 
