@@ -128,16 +128,16 @@ public class ListenFileListActivity extends XiaoYouActivity implements XListView
                                     }
 
                                     //下载流文件
-                                    String mp3Md5Url = item.getMp3path().replace(" ", "%20");
+                                    String encodedMp3Path = item.getMp3path().replace(" ", "%20");
                                     //请求下载
-                                    DownloadTask downloadTask_1 = new DownloadTask(
+                                    DownloadTask audioTask = new DownloadTask(
                                         "http://k.reader.example/ireader/detailnews.s?type=listen_file&mp3path="
-                                                + mp3Md5Url, item.getTitle());
-                                    downloadTask_1.setTag(item.getMp3path());
-                                    FileDownloader downloader_1 = new FileDownloader(
-                                        ListenFileListActivity.this, downloadTask_1);
+                                                + encodedMp3Path, item.getTitle());
+                                    audioTask.setTag(item.getMp3path());
+                                    FileDownloader audioDownloader = new FileDownloader(
+                                        ListenFileListActivity.this, audioTask);
                                     //监听下载完成的回调,
-                                    downloader_1
+                                    audioDownloader
                                         .setListener(new FileDownloader.CompletionListener() {
 
                                             @Override
@@ -162,16 +162,16 @@ public class ListenFileListActivity extends XiaoYouActivity implements XListView
 
                                             }
                                         });
-                                    downloader_1.start();
+                                    audioDownloader.start();
 
                                     //下载文章内容
-                                    DownloadTask downloadTask_2 = new DownloadTask(
+                                    DownloadTask articleTask = new DownloadTask(
                                         "http://k.reader.example/ireader/detailnews.s?type=listen_content&id="
                                                 + item.getId(), item.getTitle() + "(文章)");
-                                    downloadTask_2.setTag(item.getMp3path() + ".html");
-                                    FileDownloader downloader_2 = new FileDownloader(
-                                        ListenFileListActivity.this, downloadTask_2);
-                                    downloader_2.start();
+                                    articleTask.setTag(item.getMp3path() + ".html");
+                                    FileDownloader articleDownloader = new FileDownloader(
+                                        ListenFileListActivity.this, articleTask);
+                                    articleDownloader.start();
 
                                 }
                             });
