@@ -105,7 +105,7 @@ public class VideoMgr {
 	 */
 	public static void playVideo(VideoPlayView videoPlayView, News news) {
 		VideoMgr.videoPlayView = videoPlayView;
-		intial(videoPlayView);
+		initPlayer(videoPlayView);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class VideoMgr {
 	 * 
 	 * @param  videoPlayView
 	 */
-	private static void intial(final VideoPlayView videoPlayView) {
+	private static void initPlayer(final VideoPlayView videoPlayView) {
 		String videoUrl = news.getSubtitle() == null ? "" : news.getSubtitle();
 		videoPlayView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
@@ -169,8 +169,8 @@ public class VideoMgr {
 		if (videoUrl == null) {
 			return;
 		}
-		int postion = videoUrl.indexOf(".mp4");
-		if (postion < 0) { // 流
+		int mp4Index = videoUrl.indexOf(".mp4");
+		if (mp4Index < 0) { // 流
 			if (videoUrl.startsWith("http")) {
 				Uri uri = Uri.parse(videoUrl);
 				videoPlayView.setVideoURI(uri);
@@ -178,8 +178,7 @@ public class VideoMgr {
 			}
 		} else {
 			final String fileName = news.getId() + ".mp4";
-			boolean is = FileDownloader.isDownloaded(fileName);
-			if (is) {
+			if (FileDownloader.isDownloaded(fileName)) {
 				String path = FileDownloader.getLocalPath(fileName);
 				videoPlayView.setVideoPath(path);
 				videoPlayView.start();
@@ -197,9 +196,8 @@ public class VideoMgr {
 
 					@Override
 					public void complete() {
-						boolean is = FileDownloader.isDownloaded(fileName);
 						// 下载期间换了视频则不放进别的视频控件
-						if (is && fileName.equals(news.getId() + ".mp4")) {
+						if (FileDownloader.isDownloaded(fileName) && fileName.equals(news.getId() + ".mp4")) {
 							String path = FileDownloader.getLocalPath(fileName);
 							videoPlayView.setVideoPath(path);
 						}
