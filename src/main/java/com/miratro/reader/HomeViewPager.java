@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 public class HomeViewPager extends ViewPager {
 	// while false, the pager neither intercepts nor handles touch events
-	private boolean result = false;
+	private boolean pagingEnabled = false;
 
 	public HomeViewPager(Context context) {
 		super(context);
@@ -21,7 +21,7 @@ public class HomeViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (result) {
+		if (pagingEnabled) {
 			return super.onInterceptTouchEvent(ev);
 		} else {
 			return false;
@@ -31,7 +31,7 @@ public class HomeViewPager extends ViewPager {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (result) {
+		if (pagingEnabled) {
 			return super.onTouchEvent(event);
 		} else {
 			return false;
@@ -39,11 +39,11 @@ public class HomeViewPager extends ViewPager {
 
 	}
 
-	public boolean isResult() {
-		return result;
+	public boolean isPagingEnabled() {
+		return pagingEnabled;
 	}
 
-	public void setResult(boolean result) {
-		this.result = result;
+	public void setPagingEnabled(boolean pagingEnabled) {
+		this.pagingEnabled = pagingEnabled;
 	}
 }
