@@ -25,7 +25,7 @@ public class MainActivity extends XiaoYouActivity {
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				loginFoward();
+				loginForward();
 			}
 		};
 		initSystemBar(this);
@@ -47,7 +47,7 @@ public class MainActivity extends XiaoYouActivity {
 	}
 
 	
-	public void loginFoward() {
+	public void loginForward() {
 		if (PrefsHelper.isLoggedIn(this)) {
 			ForwardHelper.toMain(this);
 		} else {

@@ -7,17 +7,17 @@ import com.solvano.xiaoyou.imageviewer.ImageViewerInitializer;
 
 public class XiaoYouApplication extends Application {
 
-    private static XiaoYouApplication xiaoYouAppction;
+    private static XiaoYouApplication instance;
 
     @Override
     public void onCreate() {
         super.onCreate();
         ImageViewerInitializer.init(getApplicationContext());
-        xiaoYouAppction = this;
+        instance = this;
     }
 
     public static XiaoYouApplication getInstance() {
-        return xiaoYouAppction;
+        return instance;
     }
 
     static Typeface typeFace;
