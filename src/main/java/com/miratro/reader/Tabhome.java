@@ -59,7 +59,7 @@ public class Tabhome extends XiaoYouFragmentActivity {
 		instance = this;
 
 		mTabPager = (HomeViewPager) findViewById(R.id.tabhomepager);
-		mTabPager.setOnPageChangeListener(new MyOnPageChangeListener());
+		mTabPager.setOnPageChangeListener(new TabPageChangeListener());
 
 		mTab1 = (ImageView) findViewById(R.id.index_tab1_img);
 		mTab2 = (ImageView) findViewById(R.id.index_tab2_img);
@@ -75,10 +75,10 @@ public class Tabhome extends XiaoYouFragmentActivity {
 		
 		mainBottomPanel = this.findViewById(R.id.main_bottom);
 
-		index_tab1.setOnClickListener(new MyOnClickListener(0));
-		index_tab2.setOnClickListener(new MyOnClickListener(1));
-		index_tab3.setOnClickListener(new MyOnClickListener(2));
-		index_tab4.setOnClickListener(new MyOnClickListener(3));
+		index_tab1.setOnClickListener(new TabClickListener(0));
+		index_tab2.setOnClickListener(new TabClickListener(1));
+		index_tab3.setOnClickListener(new TabClickListener(2));
+		index_tab4.setOnClickListener(new TabClickListener(3));
 
 		tView1 = (TextView) findViewById(R.id.index_tab1_text);
 		tView2 = (TextView) findViewById(R.id.index_tab2_text);
@@ -169,20 +169,20 @@ public class Tabhome extends XiaoYouFragmentActivity {
 	/**
 	 * ViewPager切换监听方法
 	 */
-	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+	public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			mTab1.setImageDrawable(getResources().getDrawable(
 					R.drawable.yuedu_blur));
 			mTab2.setImageDrawable(getResources().getDrawable(
@@ -199,12 +199,12 @@ public class Tabhome extends XiaoYouFragmentActivity {
 					R.color.main_color_disabled));
 			tView4.setTextColor(getResources().getColor(
 					R.color.main_color_disabled));
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				mTab1.setImageDrawable(getResources().getDrawable(
 						R.drawable.yuedu));
 				tView1.setTextColor(getResources().getColor(R.color.main_color));
-				if (arg0 == 0) {
+				if (position == 0) {
 					hideShowTip(0);
 				}
 				initSystemBar(Tabhome.this,R.color.black);
@@ -213,7 +213,7 @@ public class Tabhome extends XiaoYouFragmentActivity {
 				mTab2.setImageDrawable(getResources().getDrawable(
 						R.drawable.listen));
 				tView2.setTextColor(getResources().getColor(R.color.main_color));
-				if (arg0 == 1) {
+				if (position == 1) {
 					hideShowTip(1);
 				}
 				
@@ -239,7 +239,7 @@ public class Tabhome extends XiaoYouFragmentActivity {
 			
 
 			}
-			currIndex = arg0;
+			currIndex = position;
 		}
 	}
 
@@ -256,10 +256,10 @@ public class Tabhome extends XiaoYouFragmentActivity {
 	/**
 	 * 顶部菜单点击监听
 	 */
-	public class MyOnClickListener implements View.OnClickListener {
+	public class TabClickListener implements View.OnClickListener {
 		private int index = 0;
 
-		public MyOnClickListener(int i) {
+		public TabClickListener(int i) {
 			index = i;
 		}
 
