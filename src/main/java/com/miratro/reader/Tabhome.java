@@ -336,10 +336,10 @@ public class Tabhome extends XiaoYouFragmentActivity {
 		AppUpdateDataMan.getAppUpdateDataMan().listAppUpdate(new HttpModuleHandleListener(){
 
 			@Override
-			public void onComplete(Object module, Map creditPairs) {
-				if( check(creditPairs)){
+			public void onComplete(Object module, Map result) {
+				if( check(result)){
 					
-					List<AppUpdate> mAppUpdates = (List<AppUpdate>) creditPairs.get("datas");
+					List<AppUpdate> mAppUpdates = (List<AppUpdate>) result.get("datas");
 					if( mAppUpdates != null && mAppUpdates.size() >0 ){
 						
 						appUpdate = mAppUpdates.get(0);
