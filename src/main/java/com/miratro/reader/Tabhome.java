@@ -103,16 +103,16 @@ public class Tabhome extends XiaoYouFragmentActivity {
 		
 		videoFragment = new VideoFragment();
 		
-		List<Fragment> views = new ArrayList<Fragment>(3);
-		views.add(indexTabFragment);
+		List<Fragment> fragments = new ArrayList<Fragment>(3);
+		fragments.add(indexTabFragment);
 		ListenFragment listenFragment = new ListenFragment("all", "all");
-		views.add(listenFragment);
-		views.add(discoveryFragment);		
-		views.add(videoFragment);
+		fragments.add(listenFragment);
+		fragments.add(discoveryFragment);		
+		fragments.add(videoFragment);
 
 		// 设置ViewPagerAdapter
 		MainPagerAdapter mPagerAdapter = new MainPagerAdapter(
-				getSupportFragmentManager(), views);
+				getSupportFragmentManager(), fragments);
 		mTabPager.setAdapter(mPagerAdapter);
 		
 
