@@ -134,17 +134,17 @@ public class ListenFragment extends XiaoYouFragment implements XListView.IXListV
 		ListenDataMan.getListenDataMan().listIndex(new HttpModuleHandleListener() {
 
 			@Override
-			public void onFail(Object e, String data) {
+			public void onFail(Object tag, String errMsg) {
 				mListView.stopRefresh();
 			}
 
 			@Override
-			public void onComplete(Object key, Map data) {
-				List lst = (List) data.get("datas");
+			public void onComplete(Object tag, Map result) {
+				List lst = (List) result.get("datas");
 				if (lst == null || lst.size() == 0) {
 					Log.i("index", "no more content");
 				}
-				String json = SoundPlayer.getInstance().getGson().toJson(data);
+				String json = SoundPlayer.getInstance().getGson().toJson(result);
 				SystemDataMan.getSystemDataMan().savePref("listen_index_menus",
 						json);
 				refreshPullData(lst);

@@ -98,8 +98,8 @@ public class VideoFragment extends XiaoYouFragment implements XListView.IXListVi
 		NewsDataMan.getNewsDataMan().listVideoAll(maxNewsId, channel, new HttpModuleHandleListener() {
 			@SuppressWarnings("rawtypes")
 			@Override
-			public void onComplete(Object job, Map jobj) {
-				List<News> list = (List<News>) jobj.get("datas");
+			public void onComplete(Object tag, Map result) {
+				List<News> list = (List<News>) result.get("datas");
 				if (list == null || list.size() == 0) {
 					Log.i("video", "no more content");
 				}else{
@@ -116,7 +116,7 @@ public class VideoFragment extends XiaoYouFragment implements XListView.IXListVi
 			}
 
 			@Override
-			public void onFail(Object job, String message) {
+			public void onFail(Object tag, String message) {
 				mListView.stopRefresh();
 			}
 		});
