@@ -47,24 +47,24 @@ public class FavoriteNewsAdapter extends AbstractListAdapter{
 		TextView  translateBtn;
 	}
 	
-	public View createView(int i, ViewGroup v) {
+	public View createView(int position, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		News news = (News) getItem(i);
+		News news = (News) getItem(position);
 		if(!TextUtils.isEmpty(news.getDate())){
-			return inflater.inflate(R.layout.news_row_date, v, false);
+			return inflater.inflate(R.layout.news_row_date, parent, false);
 		}if(news.isBigImageType()){
-			return inflater.inflate(R.layout.news_row_img, v, false);
+			return inflater.inflate(R.layout.news_row_img, parent, false);
 		}else if(news.isMiddleImageTextType() && !TextUtils.isEmpty(news.getImageUrls())){
-			return inflater.inflate(R.layout.news_row, v, false);	
+			return inflater.inflate(R.layout.news_row, parent, false);	
 		}else{
-			return inflater.inflate(R.layout.news_row_text, v, false);	
+			return inflater.inflate(R.layout.news_row_text, parent, false);	
 		}
 	}
 
-	public View getView(int i, View v, ViewGroup vp) {
+	public View getView(int i, View v, ViewGroup parent) {
 		ViewHolder holder;
 		if (v == null) {
-			v = createView(i, vp);
+			v = createView(i, parent);
 			holder = new ViewHolder();
 			if(v != null){
 				holder.subtitle = (TextView) v.findViewById(R.id.subtitle);
