@@ -30,8 +30,8 @@ public class VideoNewsAdapter extends AbstractListAdapter {
 		/**
 		 * @param context
 		 */
-		public VideoNewsAdapter(Context context, List _items) {
-			super(context, _items);
+		public VideoNewsAdapter(Context context, List items) {
+			super(context, items);
 		}
 
 		@Override
