@@ -36,9 +36,9 @@ public class ListenMgr {
 	}
 	
 	public static String getLeftSeconds(){
-		int se=(mp.getDuration()-mp.getCurrentPosition())/1000;
-		int s=se%60;
-		int m=se/60;
+		int leftSeconds=(mp.getDuration()-mp.getCurrentPosition())/1000;
+		int s=leftSeconds%60;
+		int m=leftSeconds/60;
 		return (m<10?"0"+m:m)+":"+(s<10?"0"+s:s);
 	}
 	
