@@ -77,7 +77,7 @@ public class SettingActivity extends XiaoYouActivity {
 		feedBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ForwardHelper.toFeedActivity(SettingActivity.this);
 			}
 
@@ -86,7 +86,7 @@ public class SettingActivity extends XiaoYouActivity {
 		clearCacheBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DialogHelper.showDialog("清空缓存", "是否清楚所有的图片和缓存文章", "清除", "取消", SettingActivity.this, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -103,7 +103,7 @@ public class SettingActivity extends XiaoYouActivity {
 		updateAppBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (appUpdate != null) {
 					updateApp(appUpdate);
 				}
@@ -113,7 +113,7 @@ public class SettingActivity extends XiaoYouActivity {
 		fdToMeBtn = this.findViewById(R.id.fdToMeBtn);
 		fdToMeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ForwardHelper.toFeedToMeActivity(SettingActivity.this);
 			}
 
@@ -146,9 +146,9 @@ public class SettingActivity extends XiaoYouActivity {
 	public void setUpdateVersionLabel() {
 		if (appUpdate != null) {
 			int vcode = appUpdate.getVerCode();
-			String vo = appUpdate.getVer();
+			String version = appUpdate.getVer();
 			if (NetworkUtil.exceedsLimit(vcode, this)) {
-				updateInfo.setText("发现新版本" + vo);
+				updateInfo.setText("发现新版本" + version);
 			} else {
 				updateInfo.setText("已是最新版本");
 			}
