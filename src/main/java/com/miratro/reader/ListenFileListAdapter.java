@@ -24,7 +24,7 @@ import java.util.WeakHashMap;
 public class ListenFileListAdapter extends ArrayAdapter {
 
 	private List items;
-	private WeakHashMap tempNewsMap = new WeakHashMap();
+	private WeakHashMap pendingDownloadRows = new WeakHashMap();
 
 	public ListenFileListAdapter(Context context, List items) {
 		super(context, 0);
@@ -166,11 +166,11 @@ public class ListenFileListAdapter extends ArrayAdapter {
 			if (FileDownloader.isDownloaded(url)) {
 				holder.downloadBtn.setVisibility(View.GONE);
 				holder.downloadProgress.setVisibility(View.GONE);
-				this.tempNewsMap.remove(vv);
+				this.pendingDownloadRows.remove(vv);
 			} else {
 
 				holder.downloadBtn.setVisibility(View.VISIBLE);
-				this.tempNewsMap.put(vv, item);
+				this.pendingDownloadRows.put(vv, item);
 
 			}
 		}
@@ -183,7 +183,7 @@ public class ListenFileListAdapter extends ArrayAdapter {
 	 */
 	public void refreshProgress() {
 
-		for (Map.Entry<View, ListenActicle> entry : (Set<Map.Entry<View, ListenActicle>>) this.tempNewsMap.entrySet()) {
+		for (Map.Entry<View, ListenActicle> entry : (Set<Map.Entry<View, ListenActicle>>) this.pendingDownloadRows.entrySet()) {
 			View v = entry.getKey();
 			ListenActicle item = entry.getValue();
 			
