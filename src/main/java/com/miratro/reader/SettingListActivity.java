@@ -85,7 +85,7 @@ public class SettingListActivity extends XiaoYouActivity {
 		if (newsnum >= 1) {
 			String n = String.valueOf(newsnum);
 			if (newsnum > 99) {
-				n = String.valueOf("99+");
+				n = "99+";
 			}
 			if (talkMsgBtn != null) {
 				talkMsgBtn.setBackgroundResource(R.drawable.talkmsg_remind);

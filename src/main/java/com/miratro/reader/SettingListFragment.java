@@ -91,7 +91,7 @@ public class SettingListFragment extends XiaoYouFragment {
 		if (newsnum >= 1) {
 			String n = String.valueOf(newsnum);
 			if (newsnum > 99) {
-				n = String.valueOf("99+");
+				n = "99+";
 			}
 			if (talkMsgBtn != null) {
 				talkMsgBtn.setBackgroundResource(R.drawable.talkmsg_remind);
