@@ -80,7 +80,6 @@ public class ListenFragment extends XiaoYouFragment implements XListView.IXListV
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int index=position-1;
 				ListenMenu m=mAdapter.getItem(position-1);
 				// entries without a category are the inserted category headers
 				if(m.getCategory()==null){
@@ -112,7 +111,7 @@ public class ListenFragment extends XiaoYouFragment implements XListView.IXListV
 	public void loadCache() {
 		try {
 			String json = SystemDataMan.getSystemDataMan().getPref("listen_index_menus", "{}");
-			Map map = (Map) ReflectionUtils.jsonToMap(ListenMenu.class, new JSONObject(json));
+			Map map = ReflectionUtils.jsonToMap(ListenMenu.class, new JSONObject(json));
 			refreshPullData((List) map.get("datas"));
 		} catch (JSONException e) {
 			Log.w("cache", e);
@@ -135,17 +134,17 @@ public class ListenFragment extends XiaoYouFragment implements XListView.IXListV
 		ListenDataMan.getListenDataMan().listIndex(new HttpModuleHandleListener() {
 
 			@Override
-			public void onFail(Object e, String data) {
+			public void onFail(Object tag, String errMsg) {
 				mListView.stopRefresh();
 			}
 
 			@Override
-			public void onComplete(Object key, Map data) {
-				List lst = (List) data.get("datas");
+			public void onComplete(Object tag, Map result) {
+				List lst = (List) result.get("datas");
 				if (lst == null || lst.size() == 0) {
 					Log.i("index", "no more content");
 				}
-				String json = SoundPlayer.getInstance().getGson().toJson(data);
+				String json = SoundPlayer.getInstance().getGson().toJson(result);
 				SystemDataMan.getSystemDataMan().savePref("listen_index_menus",
 						json);
 				refreshPullData(lst);

@@ -26,7 +26,7 @@ public class ListenMgr {
 	
 	public static void addDownload(long id){
 		String s =SystemDataMan.getPref("downloadids", "[]");
-		downloads=(List)SoundPlayer.getInstance().getGson().fromJson(s,List.class);
+		downloads=SoundPlayer.getInstance().getGson().fromJson(s,List.class);
 		downloads.add(String.valueOf(id));
 		SystemDataMan.savePref("downloadids",SoundPlayer.getInstance().getGson().toJson(downloads));
 	}
@@ -36,9 +36,9 @@ public class ListenMgr {
 	}
 	
 	public static String getLeftSeconds(){
-		int se=(mp.getDuration()-mp.getCurrentPosition())/1000;
-		int s=se%60;
-		int m=se/60;
+		int leftSeconds=(mp.getDuration()-mp.getCurrentPosition())/1000;
+		int s=leftSeconds%60;
+		int m=leftSeconds/60;
 		return (m<10?"0"+m:m)+":"+(s<10?"0"+s:s);
 	}
 	
