@@ -49,7 +49,7 @@ public final class AppServer {
     static final File DATA = new File("stubs/server/com/miratro/reader/server/data.json");
     static final List<String> LEVELS = Arrays.asList("highschool", "cet4", "cet6", "grd", "gre");
     static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAUAAAADIAQMAAACjyqroAAAAA1BMVEX/t026CwxlAAAAHklEQVR42u3BAQ0AAADCoPdPbQ8HFAAAAAAAAADwYiAIAAFD65fuAAAAAElFTkSuQmCC");
     static final Pattern WORD = Pattern.compile("[A-Za-z]+");
     static final Pattern PARAGRAPH = Pattern.compile("<p>(.*?)</p>");
     static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
